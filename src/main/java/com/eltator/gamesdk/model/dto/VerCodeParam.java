@@ -1,0 +1,5 @@
+package com.eltator.gamesdk.model.dto;
+
+public class VerCodeParam {
+
+}

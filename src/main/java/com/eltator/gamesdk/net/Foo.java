@@ -1,0 +1,5 @@
+package com.eltator.gamesdk.net;
+
+class Foo {
+
+}

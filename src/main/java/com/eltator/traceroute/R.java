@@ -1,0 +1,6 @@
+package com.eltator.traceroute;
+
+public final class R {
+
+  private R() {}
+}
