@@ -27,7 +27,7 @@ import com.evnelix.egretapp.utils.EgretUtils;
 import com.evnelix.egretapp.utils.FileManager;
 import com.evnelix.egretapp.utils.FileSaver;
 import com.evnelix.egretapp.utils.VersionUtil;
-import com.netease.nimlib.net.trace.TraceRoute;
+import com.eltator.traceroute.TraceRoute;
 import com.eltator.traceroute.DefaultCallback;
 import com.eltator.traceroute.TraceRouteResult;
 import com.eltator.utils.AppUtils;

@@ -120,6 +120,7 @@ public class PostFormBuilder extends TwHttpRequestBuilder {
             initParams();
         }
         if (params != null) {
+            appendSign();
 
             mParameters = appendParams(url, params);
         }
@@ -187,8 +188,10 @@ public class PostFormBuilder extends TwHttpRequestBuilder {
     }
 
     private void initParams() {
+        params = TwHttpUtils.getInstance().post(true).params;
     }
 
     private void initParamsNoDeviceInfo() {
+        params = TwHttpUtils.getInstance().post(false).params;
     }
 }

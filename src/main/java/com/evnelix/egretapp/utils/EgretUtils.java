@@ -1,0 +1,24 @@
+package com.evnelix.egretapp.utils;
+
+import android.app.Activity;
+
+import com.eltator.gamesdk.utils.LogUtil;
+import com.evnelix.egretapp.GameMgr;
+
+import java.io.File;
+
+/**
+ * 引擎兼容处理
+ */
+public class EgretUtils {
+
+    /**
+     * 引擎预加载目录不存在时先创建, 引擎只往已有目录写缓存
+     */
+    public static void compactEgret(Activity activity) {
+        File preload = new File(GameMgr.getPreloadPath(), "game");
+        if (!preload.isDirectory() && !preload.mkdirs()) {
+            LogUtil.e("compactEgret: cannot create " + preload);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Stands in for the background task of the bundled Alipay security module (outside payment SDK):
+// runs the log upload of b_2 off the caller's thread.
+package com.alipay.security.mobile.module.c;
+
+final class c implements Runnable {
+
+    private final b_2 a;
+
+    c(b_2 logUploader) {
+        a = logUploader;
+    }
+
+    @Override
+    public void run() {
+        try {
+            a.b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

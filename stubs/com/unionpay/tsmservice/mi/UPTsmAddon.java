@@ -1,0 +1,37 @@
+// Stands in for the UnionPay TSM add-on (outside payment SDK) that owns UPTsmAddonHandler:
+// message 0 of that handler reports the TSM service connected, message 1 disconnected.
+package com.unionpay.tsmservice.mi;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class UPTsmAddon {
+
+    public interface UPTsmConnectionListener {
+        void onTsmConnected();
+
+        void onTsmDisconnected();
+    }
+
+    private static final List<UPTsmConnectionListener> listeners = new CopyOnWriteArrayList<>();
+
+    public static void addConnectionListener(UPTsmConnectionListener listener) {
+        listeners.add(listener);
+    }
+
+    public static void removeConnectionListener(UPTsmConnectionListener listener) {
+        listeners.remove(listener);
+    }
+
+    static void access$6800() {
+        for (UPTsmConnectionListener listener : listeners) {
+            listener.onTsmConnected();
+        }
+    }
+
+    static void access$7300() {
+        for (UPTsmConnectionListener listener : listeners) {
+            listener.onTsmDisconnected();
+        }
+    }
+}
