@@ -308,7 +308,10 @@ public class StandInServer {
             default:
                 break;
         }
-        // the rest need a live session
+        // the rest need a live session; a deleted account's session can still log out
+        if ("logout".equals(action) && sessions.remove(p.get("sessionid")) != null) {
+            return ok(rid, null);
+        }
         Account account = accounts.get(sessions.get(p.get("sessionid")));
         if (account == null) {
             return fail(30060009, "登录已过期，请重新登录", rid);
@@ -317,9 +320,6 @@ public class StandInServer {
         switch (String.valueOf(action)) {
             case "user_info":
                 return loginInfo(account, p.get("sessionid"), rid);
-            case "logout":
-                sessions.remove(p.get("sessionid"));
-                return ok(rid, null);
             case "bind_phone_code":
                 if (phone == null || !phone.matches("1\\d{10}")) {
                     return fail(10031, "手机号格式不正确", rid);
@@ -335,7 +335,6 @@ public class StandInServer {
                 return ok(rid, null);
             case "delete_account":
                 accounts.remove(account.uname);
-                sessions.values().removeIf(account.uname::equals);
                 return ok(rid, null);
             default:
                 return fail(404, "未知操作 " + action, rid);

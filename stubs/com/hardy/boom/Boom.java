@@ -1,5 +1,5 @@
-// Stand-in for the Boom analytics SDK (com.hardy.boom): keeps the events of this run in memory and
-// logs them when debug() is on; it sends nothing anywhere.
+// Stand-in for the Boom analytics SDK (com.hardy.boom): builds each event as JSON with the adapter's
+// ids and logs it when debug() is on; it sends nothing anywhere.
 package com.hardy.boom;
 
 import android.app.Application;

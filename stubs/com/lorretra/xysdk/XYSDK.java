@@ -41,10 +41,6 @@ public class XYSDK {
     }
 
     public static void showLoginView(Context context) {
-        if (appSecret == null) {
-            loginListener.onLogin(401, null);
-            return;
-        }
         final EditText name = new EditText(context);
         name.setHint("请输入用户名");
         final CheckBox realName = new CheckBox(context);

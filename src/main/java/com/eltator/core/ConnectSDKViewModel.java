@@ -48,9 +48,11 @@ public class ConnectSDKViewModel {
     }
 
     /**
-     * 备用域名只在主域名失败时有用，取不到也继续 init_before
+     * 备用域名只在主域名失败时有用，取不到也继续 init_before。
+     * 这是initSDK之前的第一个请求，请求的公共参数从TwBaseInfo.gContext取设备信息，先交给它
      */
     public void requestBackupDomain(Context context) {
+        TwBaseInfo.gContext = context;
         BusinessRepository.provide().requestBackupDomain(new Contract.GetDataJsonCallBack() {
             @Override
             public void onDataNotAvailable(int errorCode, String errorMsg, String requestId) {

@@ -31,9 +31,10 @@ public class TwWorker {
     private final HandlerThread mThread;
     private Handler mHandler;
     /**
-     * 已有结果或正在查询的订单，同一订单只处理一次
+     * 已有结果或正在查询的订单（支付页关闭后的查询、登录后的掉单查询各一次）
      */
-    private final Set<Integer> mHandled = Collections.synchronizedSet(new HashSet<Integer>());
+    private final Set<Integer> mChecked = Collections.synchronizedSet(new HashSet<Integer>());
+    private final Set<Integer> mRequeried = Collections.synchronizedSet(new HashSet<Integer>());
     private final Set<String> mReporting = Collections.synchronizedSet(new HashSet<String>());
 
     public TwWorker(String name) {
@@ -71,10 +72,10 @@ public class TwWorker {
             @Override
             public void run() {
                 final TWPayParams params = (TWPayParams) JsonUtils.fromJson(payParams, TWPayParams.class);
-                if (params == null || !mHandled.add(id)) {
+                if (params == null || !mRequeried.add(id)) {
                     return;
                 }
-                OrderRepository.provide().queryOrder(params.getOrderID(), new QueryCallBack(id) {
+                OrderRepository.provide().queryOrder(params.getOrderID(), new QueryCallBack(mRequeried, id) {
                     @Override
                     public void onOrderStatus(boolean paid) {
                         LogUtil.e("掉单查询 " + params.getOrderID() + " paid = " + paid);
@@ -99,10 +100,10 @@ public class TwWorker {
         handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!mHandled.add(orderCpCode)) {
+                if (!mChecked.add(orderCpCode)) {
                     return;
                 }
-                OrderRepository.provide().queryOrder(authKey, new QueryCallBack(orderCpCode) {
+                OrderRepository.provide().queryOrder(authKey, new QueryCallBack(mChecked, orderCpCode) {
                     @Override
                     public void onOrderStatus(boolean paid) {
                         if (paid) {
@@ -169,16 +170,18 @@ public class TwWorker {
      * 查询失败时允许之后再查
      */
     private abstract class QueryCallBack implements com.eltator.gamesdk.data.source.order.Contract.QueryOrderCallBack {
+        private final Set<Integer> handled;
         private final int id;
 
-        QueryCallBack(int id) {
+        QueryCallBack(Set<Integer> handled, int id) {
+            this.handled = handled;
             this.id = id;
         }
 
         @Override
         public void onDataNotAvailable(int ret, String msg, String requestId) {
             LogUtil.e("订单查询失败 " + ret + " " + msg);
-            mHandled.remove(id);
+            handled.remove(id);
         }
     }
 }

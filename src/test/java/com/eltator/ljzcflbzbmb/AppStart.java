@@ -11,8 +11,7 @@ import android.os.Looper;
 
 import com.eltator.sdk.TWSplashActivity;
 import com.eltator.standin.StandInServer;
-import com.evnelix.egretapp.GameMgr;
-import com.evnelix.egretapp.struct.LoginData;
+import com.eltator.support.SdkTestSupport;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
@@ -21,14 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 /**
  * The start (mvn -q test -Dtest=AppStart): the app as a player launches it, under Robolectric with the
  * server stand-in: the Application, TWSplashActivity until it opens MainActivity, the Egret shell on
- * the engine stand-in; prints what the engine received and what the shell sent to JS.
+ * the engine stand-in, the agreement, SDK init and a quick-register login as a player does them; prints
+ * what the engine stand-in received and what the shell sent to JS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -41,11 +40,6 @@ public class AppStart {
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setDeviceConfigurationInfo(gl);
-        // GameMgr keeps its state in statics, which outlive one Robolectric application.
-        ReflectionHelpers.setStaticField(GameMgr.class, "resPath", null);
-        ReflectionHelpers.setStaticField(GameMgr.class, "loginData", new LoginData());
-        ReflectionHelpers.setStaticField(GameMgr.class, "sdkInited", false);
-
         TWSplashActivity splash = Robolectric.buildActivity(TWSplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -56,11 +50,18 @@ public class AppStart {
     public void start() {
         MainActivity main = launch();
         EgretNativeAndroid engine = EgretNativeAndroid.current();
-        System.out.println("MainActivity started: " + main);
-        System.out.println("engine url: " + engine.getUrl() + ", preload: " + engine.config.preloadPath);
+        System.out.println("MainActivity started from TWSplashActivity: " + main);
+        System.out.println("engine initialized with " + engine.getUrl() + ", preload " + engine.config.preloadPath);
         System.out.println("engine interfaces: " + engine.interfaces());
+
         engine.jsCall("sendToNative", "{\"callName\":\"gameStart\",\"value\":\"\"}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("sent to JS: " + engine.sentToJs("sendToJS"));
+        // the player accepts the agreement, the SDK initializes and asks for a login; the player quick-registers
+        SdkTestSupport.click(main, "twAgreementDialog", "eltator_tv_dialog_lift");
+        SdkTestSupport.click(main, "twLoginDialog", "eltator_tv_quick_register");
+        SdkTestSupport.waitFor("LoginSuccess", () -> engine.sentToJs("sendToJS").toString().contains("LoginSuccess"));
+        engine.jsCall("sendToNative", "{\"callName\":\"isSupport\",\"value\":\"networkInfo\"}");
+        for (String message : engine.sentToJs("sendToJS")) {
+            System.out.println("sent to JS: " + message);
+        }
     }
 }

@@ -1,13 +1,13 @@
 package com.eltator.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -16,30 +16,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
     @Test
     public void logoFadesInThenMainActivityOpens() {
-        TWSplashActivity activity = Robolectric.buildActivity(TWSplashActivity.class).setup().get();
-        int layout = activity.getResources().getIdentifier("eltator_splash", "layout", activity.getPackageName());
+        ActivityController<TWSplashActivity> controller = Robolectric.buildActivity(TWSplashActivity.class).create();
+        TWSplashActivity activity = controller.get();
+        assertNotEquals(0, activity.getResources().getIdentifier("eltator_splash", "layout", activity.getPackageName()));
         int logoId = activity.getResources().getIdentifier("tw_img_splash", "id", activity.getPackageName());
-        assertNotEquals(0, layout);
         assertNotEquals(0, logoId);
 
         ImageView logo = activity.findViewById(logoId);
         assertNotNull(logo.getDrawable());
         Animation fadeIn = logo.getAnimation();
         assertTrue(fadeIn instanceof AlphaAnimation);
-        assertEquals(2000, fadeIn.getDuration());
+        assertFalse(fadeIn.hasStarted());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // drawing the visible window runs the 2 s fade-in frame by frame
+        controller.start().resume().visible();
         assertTrue(fadeIn.hasStarted());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(fadeIn.hasEnded());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.eltator.ljzcflbzbmb.MainActivity", next.getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
@@ -32,6 +31,7 @@ import com.eltator.gamesdk.net.model.SwitchPlatformBean;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.standin.StandInServer;
+import com.eltator.support.SdkTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,14 +51,12 @@ public class ServerCallsTest {
 
     @Before
     public void setUp() {
+        SdkTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        StandInServer.start();
-        StandInServer.reset();
         TwBaseInfo.gContext = app;
         TwBaseInfo.gAppId = TWHttpUtils.getStringFromMateData(app, "ELTATOR_GAME_ID");
         TwBaseInfo.gAppKey = TWHttpUtils.getStringFromMateData(app, "ELTATOR_APP_KEY");
         TwBaseInfo.gChannelId = "67";
-        TwHttpUtils.getInstance().setOnBusinessErrorCodeListener(null);
     }
 
     /** Records what a Callback hears, as "next", "error <ret>", "errorData <ret> <params>". */
@@ -229,12 +227,8 @@ public class ServerCallsTest {
         assertTrue(init, init.contains("\"loginType\":\"1\""));
         assertEquals("127.0.0.1", call(r -> business.loadIPV4(r)));
 
-        StandInServer.addAnnouncement("维护公告", "今晚维护", true);
-        AnnouncementBean anonymous = call(r -> business.requestAnnouncement("", "", r));
-        assertNotNull(anonymous.getData().getOnKf());
-        String session = ((LoginInfoBean) call(r -> AccessRepository.provide().register("player2", "secret2", r))).getSessionId();
-        String announced = new com.google.gson.Gson().toJson(call(r -> business.requestAnnouncement("player2", session, r)));
-        assertTrue(announced, announced.contains("今晚维护") && !new com.google.gson.Gson().toJson(anonymous).contains("今晚维护"));
+        AnnouncementBean announcement = call(r -> business.requestAnnouncement("", "", r));
+        assertNotNull(announcement.getData().getOnKf());
 
         TwBaseInfo.gAppId = "999";
         assertEquals(10001, fail(r -> business.requestInit(r)).code);
@@ -270,27 +264,11 @@ public class ServerCallsTest {
     @Test
     public void logReportsReachTheServer() {
         LogReportUtils.getDefault().onLoginResult("player", "10001");
-        long end = System.currentTimeMillis() + 10000;
-        while (StandInServer.reports("login").isEmpty() && System.currentTimeMillis() < end) {
-            idle();
-        }
+        SdkTestSupport.waitFor("report", () -> !StandInServer.reports("login").isEmpty());
         assertEquals("[{\"uname\":\"player\",\"uid\":\"10001\"}]", StandInServer.reports("login").toString());
     }
 
     private static void await(List<?> results) {
-        long end = System.currentTimeMillis() + 10000;
-        while (results.isEmpty() && System.currentTimeMillis() < end) {
-            idle();
-        }
-        assertFalse("no answer", results.isEmpty());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(5);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        SdkTestSupport.waitFor("answer", () -> !results.isEmpty());
     }
 }

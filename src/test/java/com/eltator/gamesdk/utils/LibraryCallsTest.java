@@ -75,9 +75,9 @@ public class LibraryCallsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
         activity.setContentView(new TextView(activity));
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(7);
+        resolver.setNextDatabaseIdForInserts(0); // the next insert answers .../1
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), png);
+        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), png);
 
         ScreenshotUtils.copytocustompicturelib(activity);
 
