@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.eltator.gamesdk.internal.MD5;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,16 +17,12 @@ import com.mrljdx.security.SecurityUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.Inet6Address;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -37,9 +34,6 @@ import java.util.Random;
 import java.util.Set;
 
 public class StandInServer {
-    /** JVM-wide slot, so a second Robolectric sandbox can take the port over from the first one. */
-    private static final String RUNNING = "eltator.standin.server";
-
     private static HttpServer server;
     private static String serverUrl;
     private static String appKey;
@@ -78,14 +72,9 @@ public class StandInServer {
             serverUrl = meta.getString("ELTATOR_SERVER_URL");
             appKey = String.valueOf(meta.get("ELTATOR_APP_KEY"));
             gameId = String.valueOf(meta.get("ELTATOR_GAME_ID"));
-            Object previous = System.getProperties().get(RUNNING);
-            if (previous instanceof HttpServer) {
-                ((HttpServer) previous).stop(0);
-            }
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(serverUrl).getPort()), 0);
             server.createContext("/", StandInServer::handle);
             server.start();
-            System.getProperties().put(RUNNING, server);
         } catch (Exception e) {
             throw new IllegalStateException("server stand-in failed to start", e);
         }
@@ -153,7 +142,7 @@ public class StandInServer {
         announcements.add(new String[]{title, content, afterLogin ? "1" : "0"});
     }
 
-    /** Apps whose app_version_code is lower are told to update (type "1" optional, "2" forced). */
+    /** Apps whose appVersionCode is lower are told to update with this updateType ("1" silent, "2" asked, "3" forced). */
     public static synchronized void setLatestVersion(int versionCode, String type) {
         latestVersionCode = versionCode;
         updateType = type;
@@ -179,7 +168,6 @@ public class StandInServer {
     private static void handle(HttpExchange exchange) {
         try {
             byte[] body;
-            String type = "application/json; charset=utf-8";
             int status = 200;
             boolean encrypted = "1".equals(exchange.getRequestHeaders().getFirst("Encrypt"));
             String path = exchange.getRequestURI().getPath();
@@ -189,9 +177,6 @@ public class StandInServer {
                     Map<String, String> query = toMap(parse(exchange.getRequestURI().getRawQuery(), true));
                     if (path.equals("/sdk/api") && "ip".equals(query.get("do"))) {
                         answer = ip(exchange, query.get("v"));
-                    } else if (path.equals("/pay/wap") && orders.containsKey(query.get("order_id"))) {
-                        type = "text/html; charset=utf-8";
-                        answer = "<html><body>订单 " + query.get("order_id") + " 收银台</body></html>";
                     } else if (path.equals("/xysdk/coupon/detail") && coupons.containsKey(query.get("ticketId"))) {
                         answer = coupons.get(query.get("ticketId"));
                     } else {
@@ -199,7 +184,7 @@ public class StandInServer {
                         answer = "not found";
                     }
                 } else {
-                    String form = read(exchange.getRequestBody());
+                    String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                     if (encrypted) {
                         form = crypt(form, 1);
                     }
@@ -207,7 +192,7 @@ public class StandInServer {
                 }
                 body = (encrypted ? crypt(answer, 0) : answer).getBytes(StandardCharsets.UTF_8);
             }
-            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -240,7 +225,7 @@ public class StandInServer {
             case "/sdk/order":
                 return order(action, p, rid);
             case "/sdk/pay":
-                return pay(action, p, rid);
+                return "wap_pay".equals(action) ? wapPay(p, rid) : fail(404, "未知操作 " + action, rid);
             case "/sdk/api":
                 return api(action, p, rid);
             default:
@@ -258,14 +243,14 @@ public class StandInServer {
                 return ok(rid, map("userOnceDetail", map("winSwitch", 1, "title", "用户协议与隐私政策",
                                 "content", "欢迎进入游戏（" + gameId + "）。请阅读并同意《用户协议》和《隐私政策》后开始游戏。"),
                         "permissions", Arrays.asList(map("permission", "android.permission.READ_PHONE_STATE",
-                                "dialog", map("winSwitch", 1, "title", "权限申请", "content", "读取设备信息用于账号安全")))));
+                                "dialog", map("winSwitch", 1)))));
             case "init": {
                 String channel = p.get("mtype");
                 boolean own = "1".equals(channel) || "67".equals(channel) || "68".equals(channel);
                 boolean update = toInt(p.get("appVersionCode")) < latestVersionCode;
                 return ok(rid, map("loginType", own ? "1" : "0",
                         "uiConfig", map("passportCheck", 0, "check", 0),
-                        "customer", map("onkf", serverUrl + "/kf", "qq", "800012345", "tel", "400-000-1234"),
+                        "customer", map("onkf", serverUrl + "/kf"),
                         "isUpdate", update ? 1 : 0, "updateType", updateType,
                         "downloadPath", serverUrl + "/download/game-" + latestVersionCode + ".apk",
                         "config", map("gSec", 30)));
@@ -407,31 +392,13 @@ public class StandInServer {
         }
     }
 
-    private static String pay(String action, Map<String, String> p, String rid) {
-        List<Object> channels = Arrays.asList(map("code", "alipay", "name", "支付宝"), map("code", "wechat", "name", "微信支付"));
-        switch (String.valueOf(action)) {
-            case "wap_pay": {
-                String status = orders.get(p.get("order_id"));
-                if (status == null) {
-                    return fail(20030, "订单不存在", rid);
-                }
-                return "1".equals(status) ? fail(20040, "订单已支付", rid)
-                        : ok(rid, serverUrl + "/pay/wap?order_id=" + p.get("order_id"));
-            }
-            case "pay_channel":
-                return ok(rid, channels);
-            case "pay_query":
-                for (Object c : channels) {
-                    if (((Map<?, ?>) c).get("code").equals(p.get("channel_code"))) {
-                        return ok(rid, c);
-                    }
-                }
-                return fail(20050, "不支持的支付方式", rid);
-            case "marquee":
-                return ok(rid, new ArrayList<>());
-            default:
-                return fail(404, "未知操作 " + action, rid);
+    private static String wapPay(Map<String, String> p, String rid) {
+        String status = orders.get(p.get("order_id"));
+        if (status == null) {
+            return fail(20030, "订单不存在", rid);
         }
+        return "1".equals(status) ? fail(20040, "订单已支付", rid)
+                : ok(rid, serverUrl + "/pay/wap?order_id=" + p.get("order_id"));
     }
 
     private static String ip(HttpExchange exchange, String version) {
@@ -466,7 +433,7 @@ public class StandInServer {
 
     private static String loginInfo(Account account, String sessionId, String rid) {
         return answer(1, "ok", rid, map("sessionId", sessionId, "data", map("uid", account.uid, "uname", account.uname,
-                "bindPhone", account.phone.isEmpty() ? 0 : 1, "cancelResetLogin", 0, "cancelResetMsg", "")));
+                "bindPhone", account.phone.isEmpty() ? 0 : 1)));
     }
 
     // ---- sign, crypto, forms, answers ----
@@ -512,7 +479,7 @@ public class StandInServer {
     /** The encrypted client's scheme: AES with key = first and IV = last 16 chars of MD5(appKey); mode 0 encrypts. */
     private static String crypt(String text, int mode) {
         String key = md5(appKey);
-        return SecurityUtils.nativeAesStandard(text, key, key.substring(16), mode);
+        return SecurityUtils.nativeAesStandard(text, key.substring(0, 16), key.substring(16), mode);
     }
 
     /** Forms arrive as the client wrote them (not URL-encoded); queries are decoded. */
@@ -560,15 +527,6 @@ public class StandInServer {
         return map;
     }
 
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
     private static String decode(String value) {
         try {
             return value == null ? null : URLDecoder.decode(value, "UTF-8");
@@ -598,11 +556,6 @@ public class StandInServer {
     }
 
     private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5.getMD5String(text);
     }
 }

@@ -36,10 +36,6 @@ public class ConnectSDKViewModel {
 
     private final TwConnectSDK mConnectSDK;
     private final Activity mActivity;
-    /**
-     * 备用域名，初始化失败弹窗重试时使用
-     */
-    private String mBackupDomain = "";
     private boolean mEnvironmentReported;
 
     public ConnectSDKViewModel(TwConnectSDK connectSDK, Activity activity) {
@@ -48,7 +44,7 @@ public class ConnectSDKViewModel {
     }
 
     /**
-     * 备用域名只在主域名失败时有用，取不到也继续 init_before。
+     * 本包的服务端地址固定（清单 ELTATOR_SERVER_URL），备用域名不作切换，取到与否都继续 init_before。
      * 这是initSDK之前的第一个请求，请求的公共参数从TwBaseInfo.gContext取设备信息，先交给它
      */
     public void requestBackupDomain(Context context) {
@@ -62,7 +58,6 @@ public class ConnectSDKViewModel {
 
             @Override
             public void onSuccess(String data) {
-                mBackupDomain = data;
                 mConnectSDK.requestDomainSuccess();
             }
         });
@@ -72,7 +67,7 @@ public class ConnectSDKViewModel {
         BusinessRepository.provide().requestInitBefore(new Contract.InitBeforeCallBack() {
             @Override
             public void onDataNotAvailable(int errorCode, String errorMsg, String requestId) {
-                mConnectSDK.showInitFailTipsDialog(mActivity, errorCode, errorMsg, mBackupDomain, true);
+                mConnectSDK.showInitFailTipsDialog(mActivity, errorCode, errorMsg, "", true);
             }
 
             @Override
@@ -98,7 +93,7 @@ public class ConnectSDKViewModel {
         BusinessRepository.provide().requestInit(new Contract.InitCallBack() {
             @Override
             public void onDataNotAvailable(int errorCode, String errorMsg, String requestId) {
-                mConnectSDK.showInitFailTipsDialog(activity, errorCode, errorMsg, mBackupDomain, false);
+                mConnectSDK.showInitFailTipsDialog(activity, errorCode, errorMsg, "", false);
             }
 
             @Override
@@ -186,9 +181,9 @@ public class ConnectSDKViewModel {
     }
 
     /**
-     * 重新取当前会话的用户信息（如绑定手机后）
+     * 重新取当前会话的用户信息
      */
-    public void updateLoginInfo(final Activity activity, final String sessionId) {
+    public void updateLoginInfo(final Activity activity, String sessionId) {
         AccessRepository.provide().getUserInfo(sessionId, new com.eltator.gamesdk.data.source.access.Contract.OnLoginInfoCallback() {
             @Override
             public void onDataNotAvailable(int errorCode, String errorDes, String requestId) {
@@ -197,9 +192,6 @@ public class ConnectSDKViewModel {
 
             @Override
             public void onLoginInfo(LoginInfoBean response) {
-                if (response.getSessionId() == null) {
-                    response.setSessionId(sessionId);
-                }
                 TwBaseInfo.gSessionObj.setInfoBean(activity, response);
             }
         });

@@ -2,6 +2,7 @@ package com.eltator.core;
 
 import static com.eltator.support.SdkTestSupport.click;
 import static com.eltator.support.SdkTestSupport.text;
+import static com.eltator.support.SdkTestSupport.view;
 import static com.eltator.support.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,11 +12,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
 
+import com.eltator.game.sdk.TWActivityCallback;
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TWUserExtraData;
@@ -23,6 +30,7 @@ import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.activity.TwWebReActivity;
 import com.eltator.gamesdk.callback.LoginForResultListern;
+import com.eltator.gamesdk.callbackadapter.ExtraChangedCallBackAdapter;
 import com.eltator.gamesdk.eventbus.event.TwGetEventNotify;
 import com.eltator.gamesdk.lifecycle.FrameworkLifecycleObserver;
 import com.eltator.gamesdk.lifecycle.Lifecycle;
@@ -35,6 +43,7 @@ import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.SPUtils;
+import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.standin.StandInServer;
 import com.eltator.support.SdkTestSupport;
 import com.eltator.support.SdkTestSupport.Recorder;
@@ -73,6 +82,7 @@ public class SdkFlowsTest {
         TwAPI.getInstance().showAgreement(activity, () -> TwAPI.getInstance().initSDK(activity, null, recorder));
         assertTrue(text(activity, "twInitFailDialog", "eltator_tv_dialog_content").contains("10099"));
         click(activity, "twInitFailDialog", "eltator_tv_dialog_lift");
+        assertTrue(text(activity, "twAgreementDialog", "eltator_tv_dialog_content").contains("《用户协议》"));
         click(activity, "twAgreementDialog", "eltator_tv_dialog_lift");
 
         click(activity, "twInitFailDialog", "eltator_tv_dialog_lift");
@@ -120,14 +130,10 @@ public class SdkFlowsTest {
         TwAPI.getInstance().payV2(activity, params(user.getUserID() + 1 + ""));
         assertEquals("账户信息异常，请重新登录", ShadowToast.getTextOfLatestToast());
 
-        String unpaid = payAndClose(params("" + user.getUserID()), recorder, "pay:11");
-        assertNotNull(OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(activity, unpaid, 0));
-
-        sleep(800); // a second tap within 800 ms is dropped
         recorder.events.clear();
         TWPayParams paid = params("" + user.getUserID());
         TwAPI.getInstance().payV2(activity, paid);
-        TwAPI.getInstance().payV2(activity, paid);
+        TwAPI.getInstance().payV2(activity, paid); // a second tap within 800 ms is dropped
         waitFor("pay page", () -> nextPayPage() != null);
         StandInServer.markOrderPaid(StandInServer.lastOrderId());
         EventBus.getDefault().post(new TwGetEventNotify("close"));
@@ -136,6 +142,7 @@ public class SdkFlowsTest {
         waitFor("row deleted", () -> OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(activity, paid.getOrderID(), 0) == null);
         assertEquals(Collections.singletonList("pay:10"), recorder.events);
         assertNull(nextPayPage());
+        assertTrue(text(activity, "twBindPhoneOfferDialog", "eltator_tv_dialog_content").contains("绑定手机号"));
     }
 
     @Test
@@ -146,29 +153,38 @@ public class SdkFlowsTest {
         TwAPI.getInstance().payV2(activity, params("" + user.getUserID()));
         assertEquals("根据防沉迷规定，未成年人暂不能充值", text(activity, "twAntiAddictionDialog", "eltator_tv_dialog_content"));
 
-        sleep(800);
+        SdkTestSupport.sleep(800); // pay taps within 800 ms are dropped
         TWPayParams free = params("" + user.getUserID());
         free.setPrice(0);
         TwAPI.getInstance().payV2(activity, free);
         assertTrue(text(activity, "twErrorDialog", "eltator_tv_dialog_content").contains("错误码：20010"));
+        assertTrue(text(activity, "twErrorDialog", "eltator_tv_request_id").matches("requestId = \\w+"));
         assertEquals("下单失败，下单失败：商品或金额不正确", ShadowToast.getTextOfLatestToast());
         assertNull(nextPayPage());
         assertFalse(recorder.events.toString(), recorder.events.toString().contains("pay:"));
     }
 
     @Test
-    public void aFailedPayOrderSavedBeforeLoginIsQueriedAfterTheNextLogin() {
+    public void thePayPageClosedUnpaidGivesElevenAndTheOrderIsQueriedAgainAfterTheNextLogin() {
         Recorder recorder = SdkTestSupport.initSdk(activity);
         TwUser first = SdkTestSupport.loginNewAccount(activity, recorder);
-        String orderId = payAndClose(params("" + first.getUserID()), recorder, "pay:11");
+        TwAPI.getInstance().payV2(activity, params("" + first.getUserID()));
+        final Intent[] page = new Intent[1];
+        waitFor("pay page", () -> (page[0] = nextPayPage()) != null);
+        TwWebReActivity pay = Robolectric.buildActivity(TwWebReActivity.class, page[0]).setup().get();
+        WebView web = pay.findViewById(TwUtils.addRInfo(pay, "id", "eltator_web_recharge"));
+        String orderId = StandInServer.lastOrderId();
+        assertEquals("http://127.0.0.1:18088/pay/wap?order_id=" + orderId, shadowOf(web).getLastLoadedUrl());
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(pay.isFinishing());
+        waitFor("pay:11", () -> recorder.events.contains("pay:11"));
         StandInServer.markOrderPaid(orderId);
 
         // the game starts again: fresh SDK state, same device database
         SdkTestSupport.restartSdk();
         activity = SdkTestSupport.activity();
-        recorder = SdkTestSupport.initSdk(activity);
-        SdkTestSupport.loginNewAccount(activity, recorder);
-        final Recorder again = recorder;
+        Recorder again = SdkTestSupport.initSdk(activity);
+        SdkTestSupport.loginNewAccount(activity, again);
         waitFor("re-queried order", () -> again.events.contains("pay:10"));
         waitFor("row deleted", () -> OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(activity) == null);
     }
@@ -211,34 +227,49 @@ public class SdkFlowsTest {
     }
 
     @Test
-    public void lifecycleCallsReachTheRegisteredObservers() {
+    public void lifecycleCallsReachTheObserversAndTheGamesCallbacks() {
         final List<String> calls = new CopyOnWriteArrayList<>();
-        Lifecycle.registerObservers((FrameworkLifecycleObserver) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{FrameworkLifecycleObserver.class}, (proxy, method, args) -> {
+        Object observer = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{FrameworkLifecycleObserver.class, TWActivityCallback.class}, (proxy, method, args) -> {
                     if (method.getDeclaringClass() == Object.class) {
                         return method.getName().equals("equals") ? proxy == args[0] : System.identityHashCode(proxy);
                     }
-                    calls.add(method.getName());
+                    calls.add((method.getDeclaringClass() == TWActivityCallback.class ? "game." : "") + method.getName());
                     return null;
-                }));
+                });
+        Lifecycle.registerObservers((FrameworkLifecycleObserver) observer);
         SdkTestSupport.restartSdk();
+        TWSDK.getInstance().setActivityCallback((TWActivityCallback) observer);
+        TWSDK.getInstance().setExtraChangedCallBack(new ExtraChangedCallBackAdapter() {
+            @Override
+            public void onExtraChanged(int state, String msg, Bundle data) {
+                calls.add("extra:" + state + msg);
+            }
+        });
         Recorder recorder = SdkTestSupport.initSdk(activity);
         TwAPI.getInstance().onStart();
-        TwAPI.getInstance().onResume(); // not forwarded without a user
+        TwAPI.getInstance().onResume(); // the proxy hears it only with a user
         SdkTestSupport.loginNewAccount(activity, recorder);
         TwAPI.getInstance().onResume();
         TwAPI.getInstance().onPause();
         TwAPI.getInstance().onStop();
         TwAPI.getInstance().onActivityResult(1, Activity.RESULT_OK, null);
         TwAPI.getInstance().onDestroy();
-        assertEquals(Arrays.asList("attachBaseContext", "onApp", "onCreate", "onRequestPermissionsResult", "onStart",
-                "onResume", "onPause", "onStop", "onActivityResult", "onDestroy"), calls);
+        TwAPI.getInstance().extraChanged(3, "x", null);
+        assertEquals(Arrays.asList("attachBaseContext", "onApp", "onCreate", "onRequestPermissionsResult",
+                "game.onRequestPermissionsResult", "onStart", "game.onStart", "game.onResume", "game.onResume", "onResume",
+                "onPause", "game.onPause", "game.onStop", "onStop", "onActivityResult", "game.onActivityResult",
+                "game.onDestroy", "onDestroy", "extra:3x"), calls);
     }
 
     @Test
-    public void aSilentUpdateFromInitIsDownloadedByTheService() {
-        StandInServer.setLatestVersion(2, "1");
+    public void aForcedUpdateFromInitCannotBeDismissedAndItsDownloadRunsInTheService() {
+        StandInServer.setLatestVersion(2, "3");
         SdkTestSupport.initSdk(activity);
+        assertEquals(View.GONE, view(activity, "twUpdateDialog", "eltator_tv_dialog_right").getVisibility());
+        assertFalse(((DialogFragment) SdkTestSupport.dialog(activity, "twUpdateDialog")).isCancelable());
+        click(activity, "twUpdateDialog", "eltator_tv_dialog_lift");
+        assertNotNull(SdkTestSupport.dialog(activity, "twUpdateDialog"));
         Intent start = shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals(TwDownLoadService.class.getName(), start.getComponent().getClassName());
         PackageInfo downloads = new PackageInfo(); // the system's download provider, present on a device
@@ -248,19 +279,6 @@ public class SdkFlowsTest {
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = (long) SPUtils.get(activity, DownloadManagerUtils.DOWNLOADTASKTAG, 0L);
         assertTrue(shadowOf(shadowOf(manager).getRequest(id)).getUri().toString().endsWith("/download/game-2.apk"));
-    }
-
-    /** Orders and closes the pay page; waits for the one pay result the order check gives; returns the order id. */
-    private String payAndClose(TWPayParams params, Recorder recorder, String result) {
-        int before = recorder.events.size();
-        TwAPI.getInstance().payV2(activity, params);
-        final Intent[] page = new Intent[1];
-        waitFor("pay page", () -> (page[0] = nextPayPage()) != null);
-        assertTrue(page[0].getStringExtra("pay_url").endsWith("order_id=" + params.getOrderID()));
-        EventBus.getDefault().post(new TwGetEventNotify("close"));
-        waitFor(result, () -> recorder.events.size() > before);
-        assertEquals(result, recorder.events.get(before));
-        return params.getOrderID();
     }
 
     /** The next TwWebReActivity started (other starts, e.g. the permission request, skipped), or null. */
@@ -284,13 +302,5 @@ public class SdkFlowsTest {
         params.setServerId("s1");
         params.setExtension("cp-ext");
         return params;
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -89,6 +89,7 @@ public class GameShellTest {
         js("login", "");
         assertEquals(sent("LoginSuccess").get(0), sent("LoginSuccess").get(1));
 
+        Thread.sleep(800); // a pay tap within 800 ms of the login tap is dropped
         js("pay", "{\"userId\":\"" + uid + "\",\"productId\":\"p6\",\"productName\":\"60钻石\",\"price\":6,"
                 + "\"roleId\":\"r1\",\"roleName\":\"剑客\",\"serverId\":\"s1\"}");
         SdkTestSupport.waitFor("pay page", () -> {

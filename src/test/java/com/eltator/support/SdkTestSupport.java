@@ -157,6 +157,15 @@ public final class SdkTestSupport {
         }
     }
 
+    /** Real time passing, for the SDK's fast-tap guards that read the wall clock. */
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** showAgreement, accept the agreement dialog, initSDK, wait for onInitResult(1). */
     public static Recorder initSdk(final Activity activity) {
         final Recorder recorder = new Recorder();

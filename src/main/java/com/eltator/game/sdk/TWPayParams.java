@@ -124,10 +124,6 @@ public class TWPayParams {
         this.orderID = orderID;
     }
 
-    public String getLastPayMethod() {
-        return lastPayMethod;
-    }
-
     public void setLastPayMethod(String lastPayMethod) {
         this.lastPayMethod = lastPayMethod;
     }

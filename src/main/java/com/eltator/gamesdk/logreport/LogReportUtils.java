@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.gamesdk.net.http.CommomCallBack;
@@ -14,7 +12,6 @@ import com.eltator.gamesdk.net.http.TwHttpRequest;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,14 +19,10 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 
 /**
- * 日志上报：事件名与 JSON 数据（URL 编码后）发到 DATAS_URL；间隔上报的事件攒起来每 5 秒一并发出
+ * 日志上报：每个事件的事件名与 JSON 数据（URL 编码后）发到 DATAS_URL
  */
 public class LogReportUtils {
-    private static final long INTERVAL_MS = 5000;
     private static LogReportUtils sInstance;
-
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private JSONArray mIntervalEvents = new JSONArray();
 
     public static synchronized LogReportUtils getDefault() {
         if (sInstance == null) {
@@ -51,23 +44,7 @@ public class LogReportUtils {
     }
 
     public void onIntervalReport(String action, JSONObject params) {
-        synchronized (this) {
-            mIntervalEvents.put(event("action", action, "params", params));
-            if (mIntervalEvents.length() > 1) {
-                return;
-            }
-        }
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                JSONArray events;
-                synchronized (LogReportUtils.this) {
-                    events = mIntervalEvents;
-                    mIntervalEvents = new JSONArray();
-                }
-                post("interval", events.toString());
-            }
-        }, INTERVAL_MS);
+        onReport(action, params);
     }
 
     public void onLoginResult(String userName, String userId) {

@@ -25,7 +25,7 @@ public class OkHttpEncryptManger extends OkHttpManger {
     /** mode 0 加密，1 解密 */
     private static String crypt(String text, int mode) {
         String key = MD5.getMD5String(TwBaseInfo.gAppKey);
-        return SecurityUtils.nativeAesStandard(text, key, key.substring(16), mode);
+        return SecurityUtils.nativeAesStandard(text, key.substring(0, 16), key.substring(16), mode);
     }
 
     @Override

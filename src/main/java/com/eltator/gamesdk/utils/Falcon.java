@@ -27,14 +27,8 @@ public class Falcon {
         }
     }
 
-    /**
-     * @throws IllegalStateException 窗口还没有布局（宽或高为 0）
-     */
     public static Bitmap takeScreenshotBitmap(Activity activity) {
         View view = activity.getWindow().getDecorView();
-        if (view.getWidth() == 0 || view.getHeight() == 0) {
-            throw new IllegalStateException("窗口尚未布局，无法截图");
-        }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;

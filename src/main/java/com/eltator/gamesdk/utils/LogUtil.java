@@ -25,11 +25,7 @@ public class LogUtil {
     }
 
     public static void d(String msg) {
-        d(TAG, msg);
-    }
-
-    public static void d(String tag, String msg) {
-        if (sDebug) Log.d(tag, String.valueOf(msg));
+        if (sDebug) Log.d(TAG, String.valueOf(msg));
     }
 
     public static void e(String msg) {

@@ -13,7 +13,7 @@ import java.io.File;
 public class EgretUtils {
 
     /**
-     * 引擎预加载目录不存在时先创建, 引擎只往已有目录写缓存
+     * 引擎预加载目录(config.preloadPath)不存在时先创建
      */
     public static void compactEgret(Activity activity) {
         File preload = new File(GameMgr.getPreloadPath(), "game");

@@ -31,6 +31,7 @@ public class CouponsDetailDialogTest {
         CouponsDetailDialog discount = open("T1", "discount");
         assertEquals("8.5折", text(discount, "xysdk_coupons_detail_rate"));
         assertEquals("九折券", text(discount, "xysdk_coupons_detail_titile"));
+        assertEquals("有效期至2025-12-31", text(discount, "xysdk_coupons_validity"));
         assertEquals("本折扣券适用于除”甲“，”乙“以外的逍遥安卓官方游戏", text(discount, "xysdk_coupons_apps"));
         assertEquals("满100.00减15.00", text(open("T1", "coupon"), "xysdk_coupons_detail_rate"));
     }
@@ -44,7 +45,7 @@ public class CouponsDetailDialogTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponsDetailDialog.class)
                 .putExtra("ticketId", ticketId).putExtra("category", category).putExtra("name", "九折券")
                 .putExtra("rate", "85").putExtra("reduceamount", "1500").putExtra("overamount", "10000")
-                .putExtra("enddate", "1767139200").putExtra("parent", "couponlist");
+                .putExtra("enddate", "1767182400").putExtra("parent", "couponlist");
         CouponsDetailDialog dialog = Robolectric.buildActivity(CouponsDetailDialog.class, intent).setup().get();
         waitFor("coupon detail", () -> !text(dialog, "xysdk_coupons_apps").isEmpty());
         return dialog;

@@ -185,29 +185,24 @@ public class SDKPlugin {
         form.show(activity, "twLoginDialog");
     }
 
-    private void login(final Activity activity, final TwFormDialog form, final String account, final String password) {
+    private void login(Activity activity, TwFormDialog form, String account, String password) {
         showLoadingDialog(activity, "登录中...");
-        AccessRepository.provide().login(account, password, new Contract.OnLoginInfoCallback() {
-            @Override
-            public void onDataNotAvailable(int errorCode, String errorDes, String requestId) {
-                dismissLoadingDialog(activity);
-                ToastUtils.toastShow(activity, errorDes);
-            }
-
-            @Override
-            public void onLoginInfo(LoginInfoBean response) {
-                dismissLoadingDialog(activity);
-                form.dismiss();
-                onAccountLogin(activity, response, account, password);
-            }
-        });
+        AccessRepository.provide().login(account, password, accountCallback(activity, form, account, password, false));
     }
 
-    private void quickRegister(final Activity activity, final TwFormDialog form) {
-        final String account = TwUtils.getRandomAccount();
-        final String password = String.valueOf(100000 + new Random().nextInt(900000));
+    private void quickRegister(Activity activity, TwFormDialog form) {
+        String account = TwUtils.getRandomAccount();
+        String password = String.valueOf(100000 + new Random().nextInt(900000));
         showLoadingDialog(activity, "注册中...");
-        AccessRepository.provide().register(account, password, new Contract.OnLoginInfoCallback() {
+        AccessRepository.provide().register(account, password, accountCallback(activity, form, account, password, true));
+    }
+
+    /**
+     * 登录或注册的应答：失败提示原因；成功保存会话与账号后交给onLoginSuccess，注册的先显示账号密码
+     */
+    private Contract.OnLoginInfoCallback accountCallback(final Activity activity, final TwFormDialog form,
+                                                         final String account, final String password, final boolean registered) {
+        return new Contract.OnLoginInfoCallback() {
             @Override
             public void onDataNotAvailable(int errorCode, String errorDes, String requestId) {
                 dismissLoadingDialog(activity);
@@ -218,20 +213,18 @@ public class SDKPlugin {
             public void onLoginInfo(LoginInfoBean response) {
                 dismissLoadingDialog(activity);
                 form.dismiss();
-                // 注册成功弹窗显示期间TWSDK不做登录上报
-                new TwCommomDialog().setTitle("注册成功")
-                        .setContent("账号：" + account + "\n密码：" + password + "\n请截图保存您的账号密码")
-                        .setLeftBtnText("进入游戏").setShowOneBtn(true)
-                        .show(activity, "twRegisterSuccessDialog");
-                onAccountLogin(activity, response, account, password);
+                if (registered) {
+                    // 注册成功弹窗显示期间TWSDK不做登录上报
+                    new TwCommomDialog().setTitle("注册成功")
+                            .setContent("账号：" + account + "\n密码：" + password + "\n请截图保存您的账号密码")
+                            .setLeftBtnText("进入游戏").setShowOneBtn(true)
+                            .show(activity, "twRegisterSuccessDialog");
+                }
+                TwBaseInfo.gSessionObj.setInfoBean(activity, response);
+                LoginInfoUtils.addLoginInfoToSDCard(activity, account, password, true);
+                mPluginResultListener.onLoginSuccess(JsonUtils.toJson(response), mChannelId);
             }
-        });
-    }
-
-    private void onAccountLogin(Activity activity, LoginInfoBean response, String account, String password) {
-        TwBaseInfo.gSessionObj.setInfoBean(activity, response);
-        LoginInfoUtils.addLoginInfoToSDCard(activity, account, password, true);
-        mPluginResultListener.onLoginSuccess(JsonUtils.toJson(response), mChannelId);
+        };
     }
 
     /**
@@ -325,18 +318,27 @@ public class SDKPlugin {
     public void showPersonalCenter(final Activity activity) {
         TwUser user = TWSDK.getInstance().getUser();
         boolean bound = TwConnectSDK.getInstance().isBindPhone();
-        new TwCommomDialog().setTitle("个人中心")
+        final TwCommomDialog dialog = new TwCommomDialog();
+        dialog.setTitle("个人中心")
                 .setContent("账号：" + TwBaseInfo.gSessionObj.getUname()
                         + (user == null ? "" : "\n用户ID：" + user.getUserID())
                         + "\n手机：" + (bound ? "已绑定" : "未绑定"))
                 .setLeftBtnText(bound ? "关闭" : "绑定手机").setRightBtnText("关闭").setShowOneBtn(bound)
-                .setLiftClickListener(bound ? null : new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        showBindPhoneView(activity);
-                    }
-                })
+                .setLiftClickListener(bound ? null : openBindPhoneView(activity, dialog))
                 .show(activity, "twPersonalCenterDialog");
+    }
+
+    /**
+     * 关闭当前弹窗，打开绑定手机表单
+     */
+    private View.OnClickListener openBindPhoneView(final Activity activity, final TwCommomDialog dialog) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                showBindPhoneView(activity);
+            }
+        };
     }
 
     /**
@@ -409,19 +411,8 @@ public class SDKPlugin {
             public void onRequestSuccess(BaseDataV2 response) {
                 form.dismiss();
                 ToastUtils.toastShow(activity, "绑定成功");
-                // 刷新会话中的绑定状态后再通知游戏
-                AccessRepository.provide().getUserInfo(TwBaseInfo.gSessionObj.getSessionid(), new Contract.OnLoginInfoCallback() {
-                    @Override
-                    public void onDataNotAvailable(int errorCode, String errorDes, String requestId) {
-                        TwConnectSDK.getInstance().setBindPhoneResult(1, "绑定成功");
-                    }
-
-                    @Override
-                    public void onLoginInfo(LoginInfoBean response) {
-                        TwBaseInfo.gSessionObj.setInfoBean(activity, response);
-                        TwConnectSDK.getInstance().setBindPhoneResult(1, "绑定成功");
-                    }
-                });
+                TwBaseInfo.gSessionObj.getInfoBean().getData().setBindPhone(1);
+                TwConnectSDK.getInstance().setBindPhoneResult(1, "绑定成功");
             }
         });
     }
@@ -433,14 +424,10 @@ public class SDKPlugin {
         if (TwConnectSDK.getInstance().isBindPhone()) {
             return;
         }
-        new TwCommomDialog().setTitle("绑定手机").setContent("为了您的账号安全，建议绑定手机号")
+        final TwCommomDialog dialog = new TwCommomDialog();
+        dialog.setTitle("绑定手机").setContent("为了您的账号安全，建议绑定手机号")
                 .setLeftBtnText("去绑定").setRightBtnText("以后再说")
-                .setLiftClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        showBindPhoneView(activity);
-                    }
-                })
+                .setLiftClickListener(openBindPhoneView(activity, dialog))
                 .show(activity, "twBindPhoneOfferDialog");
     }
 
@@ -578,7 +565,7 @@ public class SDKPlugin {
                     }
 
                     @Override
-                    public void onPayUrl(String payUrl) {
+                    public void onSuccess(String payUrl) {
                         dismissLoadingDialog(activity);
                         mPayingOrderId = order.getOrderId();
                         Intent intent = new Intent(activity, TwWebReActivity.class);

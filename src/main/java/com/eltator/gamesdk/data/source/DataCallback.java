@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.data.source;
 
+import com.eltator.gamesdk.data.source.business.Contract;
 import com.eltator.gamesdk.net.http.Callback;
 import com.eltator.gamesdk.net.http.RequestCall;
 import com.eltator.gamesdk.net.http.TwHttpRequest;
@@ -30,6 +31,21 @@ public abstract class DataCallback<T extends BaseData> extends Callback<T> {
 
     public DataCallback(Class<T> type) {
         super(type);
+    }
+
+    /** 应答 data 的文本交给 callBack */
+    public static void sendForData(TwHttpRequestBuilder builder, final Contract.GetDataJsonCallBack callBack) {
+        new DataCallback<JsonResult>(JsonResult.class) {
+            @Override
+            protected void onSuccess(JsonResult result) {
+                callBack.onSuccess(result.getDataString());
+            }
+
+            @Override
+            protected void onFail(int code, String msg, String url, String params, String requestId) {
+                callBack.onDataNotAvailable(code, msg, requestId);
+            }
+        }.send(builder);
     }
 
     public void send(TwHttpRequestBuilder builder) {

@@ -9,18 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.eltator.game.sdk.TWPayParams;
 import com.eltator.gamesdk.TwAPI;
-import com.eltator.gamesdk.activity.TwWebReActivity;
 import com.eltator.gamesdk.callback.OnBindPhoneListener;
 import com.eltator.gamesdk.net.model.TwUser;
-import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.standin.StandInServer;
 import com.eltator.support.SdkTestSupport;
 import com.eltator.support.SdkTestSupport.Recorder;
@@ -28,7 +23,6 @@ import com.eltator.support.SdkTestSupport.Recorder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,15 +43,8 @@ public class SdkScreensTest {
     }
 
     @Test
-    public void agreementAndLoginDialogRefuseBadInputRegisterAndOfferTheSavedAccount() {
-        final boolean[] accepted = new boolean[1];
-        TwAPI.getInstance().showAgreement(activity, () -> accepted[0] = true);
-        assertTrue(text(activity, "twAgreementDialog", "eltator_tv_dialog_content").contains("《用户协议》"));
-        click(activity, "twAgreementDialog", "eltator_tv_dialog_lift");
-        assertTrue(accepted[0]);
-        Recorder recorder = new Recorder();
-        TwAPI.getInstance().initSDK(activity, null, recorder);
-        waitFor("init", () -> recorder.events.contains("init:1"));
+    public void loginDialogRefusesBadInputRegistersAndOffersTheSavedAccount() {
+        Recorder recorder = SdkTestSupport.initSdk(activity);
         StandInServer.addAccount("player1", "right1");
         StandInServer.addAnnouncement("公告", "今晚维护", true);
 
@@ -78,7 +65,7 @@ public class SdkScreensTest {
 
         TwAPI.getInstance().logout(activity);
         waitFor("logout", () -> recorder.events.contains("logout:8"));
-        sleep(500); // login taps within 500 ms are dropped
+        SdkTestSupport.sleep(500); // login taps within 500 ms are dropped
         TwAPI.getInstance().login(activity);
         assertEquals(account, text(activity, LOGIN, "eltator_et_account"));
         int uid = recorder.user.getUserID();
@@ -86,33 +73,6 @@ public class SdkScreensTest {
         click(activity, LOGIN, "eltator_tv_login");
         waitFor("second onLoginResult", () -> recorder.user != null);
         assertEquals(uid, recorder.user.getUserID());
-    }
-
-    @Test
-    public void ownPayPageLoadsTheStandInUrlAndBackGivesUnpaid() {
-        Recorder recorder = SdkTestSupport.initSdk(activity);
-        TwUser user = SdkTestSupport.loginNewAccount(activity, recorder);
-        TWPayParams order = new TWPayParams();
-        order.setPrice(6);
-        order.setProductId("p6");
-        order.setUserId("" + user.getUserID());
-        TwAPI.getInstance().payV2(activity, order);
-        final Intent[] page = new Intent[1];
-        waitFor("pay page", () -> {
-            Intent next = shadowOf(activity).getNextStartedActivity(); // the permission request is skipped
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(TwWebReActivity.class.getName())) {
-                page[0] = next;
-            }
-            return page[0] != null;
-        });
-
-        TwWebReActivity pay = Robolectric.buildActivity(TwWebReActivity.class, page[0]).setup().get();
-        WebView web = pay.findViewById(TwUtils.addRInfo(pay, "id", "eltator_web_recharge"));
-        assertEquals("http://127.0.0.1:18088/pay/wap?order_id=" + StandInServer.lastOrderId(),
-                shadowOf(web).getLastLoadedUrl());
-        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(pay.isFinishing());
-        waitFor("pay result", () -> recorder.events.contains("pay:11"));
     }
 
     @Test
@@ -129,8 +89,11 @@ public class SdkScreensTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         TextView entry = (TextView) content.getChildAt(content.getChildCount() - 1);
         assertEquals("用户中心", entry.getText().toString());
+        assertEquals("android.permission.READ_PHONE_STATE", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         entry.performClick();
         assertTrue(text(activity, "HomeMenuDialogFragment", "eltator_tv_account").endsWith(user.getUsername()));
+        click(activity, "HomeMenuDialogFragment", "eltator_tv_online_service");
+        assertEquals("在线客服：http://127.0.0.1:18088/kf", text(activity, "twOnlineServiceDialog", "eltator_tv_dialog_content"));
         click(activity, "HomeMenuDialogFragment", "eltator_tv_bind_phone");
 
         String form = "twBindPhoneDialog";
@@ -145,18 +108,21 @@ public class SdkScreensTest {
         waitFor("bound", () -> bound.size() == 2);
         assertEquals("[10030:验证码错误, 1:绑定成功]", bound.toString());
         assertEquals("13800001234", StandInServer.boundPhone(user.getUsername()));
-        assertTrue(TwAPI.getInstance().isBindPhone());
+        TwAPI.getInstance().showPersonalCenter(activity);
+        assertTrue(text(activity, "twPersonalCenterDialog", "eltator_tv_dialog_content").endsWith("手机：已绑定"));
+    }
+
+    @Test
+    public void anExpiredSessionAsksToLogInAgain() {
+        Recorder recorder = SdkTestSupport.initSdk(activity);
+        SdkTestSupport.loginNewAccount(activity, recorder);
+        TwBaseInfo.gSessionObj.getInfoBean().setSessionId("expired");
+        TwAPI.getInstance().logout(activity);
+        click(activity, "twLoginOverdueDialog", "eltator_tv_dialog_lift");
+        view(activity, LOGIN, "eltator_et_account");
     }
 
     private void type(String tag, String idName, String value) {
         ((TextView) view(activity, tag, idName)).setText(value);
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

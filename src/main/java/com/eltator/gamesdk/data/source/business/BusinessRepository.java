@@ -2,7 +2,6 @@ package com.eltator.gamesdk.data.source.business;
 
 import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.gamesdk.data.source.DataCallback;
-import com.eltator.gamesdk.net.http.TwHttpRequestBuilder;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.InitBean;
@@ -26,16 +25,16 @@ public class BusinessRepository {
     }
 
     public void loadIPV4(Contract.GetDataJsonCallBack callBack) {
-        dataJson(TwHttpUtils.getInstance().get().url(BaseService.BASE_URL).addDo("ip").addParams("v", "4"), callBack);
+        DataCallback.sendForData(TwHttpUtils.getInstance().get().url(BaseService.BASE_URL).addDo("ip").addParams("v", "4"), callBack);
     }
 
     public void loadIPV6(Contract.GetDataJsonCallBack callBack) {
-        dataJson(TwHttpUtils.getInstance().get().url(BaseService.BASE_URL).addDo("ip").addParams("v", "6"), callBack);
+        DataCallback.sendForData(TwHttpUtils.getInstance().get().url(BaseService.BASE_URL).addDo("ip").addParams("v", "6"), callBack);
     }
 
     /** 备用域名（data 为域名） */
     public void requestBackupDomain(Contract.GetDataJsonCallBack callBack) {
-        dataJson(TwHttpUtils.getInstance().postBASE_URL().addDo("backup_domain", true), callBack);
+        DataCallback.sendForData(TwHttpUtils.getInstance().postBASE_URL().addDo("backup_domain", true), callBack);
     }
 
     /** 隐私协议同意前的请求，不带设备信息 */
@@ -85,7 +84,7 @@ public class BusinessRepository {
 
     /** 角色数据上报 */
     public void submitExtendData(String userId, String userName, TWUserExtraData data, Contract.GetDataJsonCallBack callBack) {
-        dataJson(TwHttpUtils.getInstance().postBASE_URL().addDo("role").addParams("user_id", userId)
+        DataCallback.sendForData(TwHttpUtils.getInstance().postBASE_URL().addDo("role").addParams("user_id", userId)
                 .addParams("user_name", userName).addParams("data_type", "" + data.getDataType())
                 .addParams("role_id", data.getRoleID()).addParams("role_name", data.getRoleName())
                 .addParams("role_level", data.getRoleLevel()).addParams("server_id", data.getServerID())
@@ -95,24 +94,10 @@ public class BusinessRepository {
     /** 媒体上报失败的订单补报（payParams 为订单支付参数的 JSON） */
     public void reportMediaOrder(String orderId, String payParams, Contract.GetDataJsonCallBack callBack) {
         try {
-            dataJson(TwHttpUtils.getInstance().postDATAS_URL().addDo("report").addParams("event", "media_order")
+            DataCallback.sendForData(TwHttpUtils.getInstance().postDATAS_URL().addDo("report").addParams("event", "media_order")
                     .addParams("order_id", orderId).addParams("data", URLEncoder.encode(payParams, "UTF-8")), callBack);
         } catch (UnsupportedEncodingException e) {
             callBack.onDataNotAvailable(-1, e.toString(), "");
         }
-    }
-
-    private void dataJson(TwHttpRequestBuilder builder, final Contract.GetDataJsonCallBack callBack) {
-        new DataCallback<DataCallback.JsonResult>(DataCallback.JsonResult.class) {
-            @Override
-            protected void onSuccess(DataCallback.JsonResult result) {
-                callBack.onSuccess(result.getDataString());
-            }
-
-            @Override
-            protected void onFail(int code, String msg, String url, String params, String requestId) {
-                callBack.onDataNotAvailable(code, msg, requestId);
-            }
-        }.send(builder);
     }
 }

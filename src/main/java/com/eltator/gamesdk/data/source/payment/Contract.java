@@ -1,32 +1,22 @@
 package com.eltator.gamesdk.data.source.payment;
 
+import com.eltator.gamesdk.data.source.business.Contract.GetDataJsonCallBack;
+
+/**
+ * 支付的回调：onSuccess 收到应答 data 的文本
+ */
 public interface Contract {
 
-    /** 支付方式查询：data 为该支付方式的 JSON */
-    interface QueryCallback {
-        void onDataNotAvailable(int errorCode, String errorMsg, String requestId);
-
-        void onQuerySuccess(String data);
+    interface QueryCallback extends GetDataJsonCallBack {
     }
 
-    /** 支付方式列表：data 为 JSON 数组 */
-    interface GetPayChannelCallback {
-        void onDataNotAvailable(int errorCode, String errorMsg, String requestId);
-
-        void onPayChannel(String data);
+    interface GetPayChannelCallback extends GetDataJsonCallBack {
     }
 
-    /** 网页支付：payUrl 为支付页地址 */
-    interface GetPayCallBack {
-        void onDataNotAvailable(int errorCode, String errorMsg, String requestId);
-
-        void onPayUrl(String payUrl);
+    /** 网页支付：data 为支付页地址 */
+    interface GetPayCallBack extends GetDataJsonCallBack {
     }
 
-    /** 跑马灯：data 为 JSON 数组 */
-    interface GetMarqueeCallback {
-        void onDataNotAvailable(int errorCode, String errorMsg, String requestId);
-
-        void onMarquee(String data);
+    interface GetMarqueeCallback extends GetDataJsonCallBack {
     }
 }

@@ -2,7 +2,6 @@ package com.eltator.gamesdk.data.source.payment;
 
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.gamesdk.data.source.DataCallback;
-import com.eltator.gamesdk.net.http.TwHttpRequestBuilder;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 
 /**
@@ -10,13 +9,6 @@ import com.eltator.gamesdk.net.http.TwHttpUtils;
  */
 public class PaymentRepository implements PaymentDataSource {
     private static PaymentRepository sInstance;
-
-    /** 结果（data 文本）或失败 */
-    private interface Result {
-        void onDataNotAvailable(int errorCode, String errorMsg, String requestId);
-
-        void onSuccess(String data);
-    }
 
     public static synchronized PaymentRepository provide() {
         if (sInstance == null) {
@@ -26,78 +18,25 @@ public class PaymentRepository implements PaymentDataSource {
     }
 
     @Override
-    public void query(String channelCode, final Contract.QueryCallback queryCallback) {
-        send(TwHttpUtils.getInstance().postBASE_PAY_URL().addDo("pay_query").addParams("channel_code", channelCode), new Result() {
-            @Override
-            public void onDataNotAvailable(int errorCode, String errorMsg, String requestId) {
-                queryCallback.onDataNotAvailable(errorCode, errorMsg, requestId);
-            }
-
-            @Override
-            public void onSuccess(String data) {
-                queryCallback.onQuerySuccess(data);
-            }
-        });
+    public void query(String channelCode, Contract.QueryCallback queryCallback) {
+        DataCallback.sendForData(TwHttpUtils.getInstance().postBASE_PAY_URL().addDo("pay_query")
+                .addParams("channel_code", channelCode), queryCallback);
     }
 
     @Override
-    public void loadPayChannel(final Contract.GetPayChannelCallback payChannelCallback) {
-        send(TwHttpUtils.getInstance().postBASE_PAY_URL().addDo("pay_channel"), new Result() {
-            @Override
-            public void onDataNotAvailable(int errorCode, String errorMsg, String requestId) {
-                payChannelCallback.onDataNotAvailable(errorCode, errorMsg, requestId);
-            }
-
-            @Override
-            public void onSuccess(String data) {
-                payChannelCallback.onPayChannel(data);
-            }
-        });
+    public void loadPayChannel(Contract.GetPayChannelCallback payChannelCallback) {
+        DataCallback.sendForData(TwHttpUtils.getInstance().postBASE_PAY_URL().addDo("pay_channel"), payChannelCallback);
     }
 
     @Override
-    public void requestWapPayment(String tradeNo, String goodName, String goodPrice, TWPayParams params, final Contract.GetPayCallBack getPayResult) {
-        send(TwHttpUtils.getInstance().postBASE_PAY_URL().addDo("wap_pay").addParams("order_id", tradeNo)
+    public void requestWapPayment(String tradeNo, String goodName, String goodPrice, TWPayParams params, Contract.GetPayCallBack getPayResult) {
+        DataCallback.sendForData(TwHttpUtils.getInstance().postBASE_PAY_URL().addDo("wap_pay").addParams("order_id", tradeNo)
                 .addParams("product_name", goodName).addParams("price", goodPrice)
-                .addParams("role_id", params.getRoleId()).addParams("server_id", params.getServerId()), new Result() {
-            @Override
-            public void onDataNotAvailable(int errorCode, String errorMsg, String requestId) {
-                getPayResult.onDataNotAvailable(errorCode, errorMsg, requestId);
-            }
-
-            @Override
-            public void onSuccess(String data) {
-                getPayResult.onPayUrl(data);
-            }
-        });
+                .addParams("role_id", params.getRoleId()).addParams("server_id", params.getServerId()), getPayResult);
     }
 
     @Override
-    public void loadMarquee(final Contract.GetMarqueeCallback requestMarqueeListCallBack) {
-        send(TwHttpUtils.getInstance().postBASE_PAY_URL().addDo("marquee"), new Result() {
-            @Override
-            public void onDataNotAvailable(int errorCode, String errorMsg, String requestId) {
-                requestMarqueeListCallBack.onDataNotAvailable(errorCode, errorMsg, requestId);
-            }
-
-            @Override
-            public void onSuccess(String data) {
-                requestMarqueeListCallBack.onMarquee(data);
-            }
-        });
-    }
-
-    private void send(TwHttpRequestBuilder builder, final Result result) {
-        new DataCallback<DataCallback.JsonResult>(DataCallback.JsonResult.class) {
-            @Override
-            protected void onSuccess(DataCallback.JsonResult data) {
-                result.onSuccess(data.getDataString());
-            }
-
-            @Override
-            protected void onFail(int code, String msg, String url, String params, String requestId) {
-                result.onDataNotAvailable(code, msg, requestId);
-            }
-        }.send(builder);
+    public void loadMarquee(Contract.GetMarqueeCallback requestMarqueeListCallBack) {
+        DataCallback.sendForData(TwHttpUtils.getInstance().postBASE_PAY_URL().addDo("marquee"), requestMarqueeListCallBack);
     }
 }
