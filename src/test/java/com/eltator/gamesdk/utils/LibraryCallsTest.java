@@ -9,12 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.content.ContentUris;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import com.eltator.gamesdk.CallBackBaseListener;
+import com.eltator.gamesdk.manager.ChannelControlManager;
 import com.eltator.gamesdk.net.model.LoginInfo;
+import com.eltator.gamesdk.versionupdates.DownloadProgressObserver;
 import com.eltator.gamesdk.utils.download.DownLoadFileUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -145,5 +153,47 @@ public class LibraryCallsTest {
 
         assertEquals("6", TwUtils.getRequestParamsFromUrl("https://pay/x?order=1&money=6").get("money"));
         assertNull(TwUtils.getRequestParamsFromUrl("https://pay/x"));
+    }
+
+    @Test
+    public void channelConfigListenerAndDownloadObserver() throws Exception {
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        assertEquals(ChannelControlManager.noConfigured, ChannelControlManager.getChannleConfigured());
+        meta.putString("CHANNELCONFIGURED", "eltatorForthirdlogin");
+        assertEquals(ChannelControlManager.isEltatorForThirdLogin, ChannelControlManager.getChannleConfigured());
+        meta.putString("CHANNELCONFIGURED", "eltator");
+        assertTrue(ChannelControlManager.isEltator());
+        meta.remove("CHANNELCONFIGURED");
+
+        // on a looper thread messages arrive later through the handler, without one inline
+        final List<Integer> got = new ArrayList<>();
+        CallBackBaseListener onMain = new CallBackBaseListener() {
+            public void onMessage(Message msg) { got.add(msg.what); }
+        };
+        onMain.sendWhat(3);
+        assertTrue(got.isEmpty());
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, (int) got.get(0));
+        final CallBackBaseListener[] offLooper = new CallBackBaseListener[1];
+        Thread plain = new Thread(() -> offLooper[0] = new CallBackBaseListener() {
+            public void onMessage(Message msg) { got.add(msg.what); }
+        });
+        plain.start();
+        plain.join();
+        offLooper[0].sendWhat(4);
+        assertEquals(4, (int) got.get(1));
+
+        List<Integer> ticks = new ArrayList<>();
+        DownloadProgressObserver observer = new DownloadProgressObserver(new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) { ticks.add(msg.what); }
+        });
+        observer.onChange(false);
+        long until = System.currentTimeMillis() + 3000;
+        while (ticks.isEmpty() && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(DownloadProgressObserver.CHANGE_MESSAGE, (int) ticks.get(0));
+        observer.stopObserving();
     }
 }
