@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
+import com.eltator.gamesdk.utils.CommonFunctionUtils;
+
 /**
  * 网络信息
  */
@@ -16,8 +18,7 @@ public class NetworkUtils {
     }
 
     public static boolean isConnected(Context context) {
-        NetworkInfo info = activeInfo(context);
-        return info != null && info.isConnected();
+        return CommonFunctionUtils.isNetWorkAvailable(context);
     }
 
     /**

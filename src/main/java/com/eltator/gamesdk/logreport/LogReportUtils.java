@@ -9,12 +9,14 @@ import android.os.Bundle;
 import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.gamesdk.net.http.CommomCallBack;
 import com.eltator.gamesdk.net.http.TwHttpRequest;
+import com.eltator.gamesdk.net.http.TwHttpRequestBuilder;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Arrays;
 
@@ -139,10 +141,17 @@ public class LogReportUtils {
         return object;
     }
 
+    /**
+     * 上报请求：事件名与 URL 编码后的 JSON 数据发到 DATAS_URL
+     */
+    public static TwHttpRequestBuilder reportRequest(String event, String data) throws UnsupportedEncodingException {
+        return TwHttpUtils.getInstance().postDATAS_URL().addDo("report").addParams("event", event)
+                .addParams("data", URLEncoder.encode(data, "UTF-8"));
+    }
+
     private void post(final String event, String data) {
         try {
-            TwHttpUtils.getInstance().postDATAS_URL().addDo("report").addParams("event", event)
-                    .addParams("data", URLEncoder.encode(data, "UTF-8")).build().execute(new CommomCallBack() {
+            reportRequest(event, data).build().execute(new CommomCallBack() {
                         @Override
                         public void onFailure(int ret, String reas) {
                             LogUtil.e("report " + event + " failed: " + ret + " " + reas);

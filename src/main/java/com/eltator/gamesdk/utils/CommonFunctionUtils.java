@@ -7,11 +7,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.eltator.game.sdk.AppInfoReader;
+import com.eltator.game.sdk.TWSDK;
 
 /**
  * 应用信息与推广 id。推广 id（agent_id / site_id）取清单 meta-data ELTATOR_AGENT_ID / ELTATOR_SITE_ID，
- * 没有时取 assets 开发者配置里的 agent_id / site_id（见 AppInfoReader）；读到的值缓存到 cleanAgentIdAndSiteId
+ * 没有时取 TWSDK 启动时读入的开发者配置里的 agent_id / site_id（见 AppInfoReader）；读到的值缓存到 cleanAgentIdAndSiteId
  */
 public class CommonFunctionUtils {
 
@@ -60,7 +60,7 @@ public class CommonFunctionUtils {
         if (context == null) {
             return "";
         }
-        String id = AppInfoReader.getInstance().readSdkParams(context).getString(key);
+        String id = TWSDK.getInstance().getSDKParams().getString(key);
         return id == null ? "" : id;
     }
 

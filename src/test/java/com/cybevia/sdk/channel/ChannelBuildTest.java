@@ -1,5 +1,6 @@
 package com.cybevia.sdk.channel;
 
+import static com.eltator.support.SdkTestSupport.sleep;
 import static com.eltator.support.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,13 +100,5 @@ public class ChannelBuildTest {
         TwAPI.getInstance().payV2(activity, params);
         waitFor("pay result", () -> recorder.events.size() > before);
         return recorder.events.get(before);
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -2,6 +2,7 @@ package com.eltator.gamesdk.data.source.business;
 
 import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.gamesdk.data.source.DataCallback;
+import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.InitBean;
@@ -9,7 +10,6 @@ import com.eltator.gamesdk.net.model.InitBeforeBean;
 import com.eltator.gamesdk.net.service.BaseService;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * 业务：IP、备用域名、init_before、初始化、公告、角色数据
@@ -94,8 +94,7 @@ public class BusinessRepository {
     /** 媒体上报失败的订单补报（payParams 为订单支付参数的 JSON） */
     public void reportMediaOrder(String orderId, String payParams, Contract.GetDataJsonCallBack callBack) {
         try {
-            DataCallback.sendForData(TwHttpUtils.getInstance().postDATAS_URL().addDo("report").addParams("event", "media_order")
-                    .addParams("order_id", orderId).addParams("data", URLEncoder.encode(payParams, "UTF-8")), callBack);
+            DataCallback.sendForData(LogReportUtils.reportRequest("media_order", payParams).addParams("order_id", orderId), callBack);
         } catch (UnsupportedEncodingException e) {
             callBack.onDataNotAvailable(-1, e.toString(), "");
         }
