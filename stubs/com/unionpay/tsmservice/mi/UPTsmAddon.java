@@ -2,6 +2,9 @@
 // message 0 of that handler reports the TSM service connected, message 1 disconnected.
 package com.unionpay.tsmservice.mi;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -14,6 +17,12 @@ public class UPTsmAddon {
     }
 
     private static final List<UPTsmConnectionListener> listeners = new CopyOnWriteArrayList<>();
+
+    final Handler handler;
+
+    public UPTsmAddon(Looper looper) {
+        handler = new Handler(looper, new UPTsmAddonHandler(this));
+    }
 
     public static void addConnectionListener(UPTsmConnectionListener listener) {
         listeners.add(listener);

@@ -3,8 +3,9 @@ package com.unionpay.tsmservice.mi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.Message;
 
 import com.alipay.security.mobile.module.c.b_2;
@@ -39,7 +40,7 @@ public class BundledPaymentPiecesTest {
 
     private String[] uploadLogs(boolean uploadOk, List<String> uploaded, int expectedLeft) throws Exception {
         File dir = tmp.newFolder();
-        for (String name : new String[]{"20200101.log", "20200102.log", today}) {
+        for (String name : new String[]{"20200101.log", "20200102.log", "20200103.log", today}) {
             Files.write(new File(dir, name).toPath(), ("log of " + name).getBytes(StandardCharsets.UTF_8));
         }
         new b_2(dir.getAbsolutePath(), filePkg -> {
@@ -62,10 +63,10 @@ public class BundledPaymentPiecesTest {
         assertEquals(1, uploaded.size());
         JSONObject pkg = new JSONObject(uploaded.get(0));
         assertEquals("id", pkg.getString("type"));
-        assertEquals("log of 20200102.log", pkg.getString("error"));
+        assertEquals("log of 20200103.log", pkg.getString("error"));
 
         // a failed upload keeps the newest earlier log for the next try
-        assertArrayEquals(new String[]{"20200102.log", today}, uploadLogs(false, new ArrayList<>(), 2));
+        assertArrayEquals(new String[]{"20200103.log", today}, uploadLogs(false, new ArrayList<>(), 2));
     }
 
     @Test
@@ -84,11 +85,12 @@ public class BundledPaymentPiecesTest {
         };
         UPTsmAddon.addConnectionListener(listener);
         try {
-            UPTsmAddonHandler handler = new UPTsmAddonHandler(new UPTsmAddon());
-            assertTrue(handler.handleMessage(Message.obtain(null, 0)));
-            assertTrue(handler.handleMessage(Message.obtain(null, 1)));
-            assertFalse(handler.handleMessage(Message.obtain(null, 2)));
+            UPTsmAddon addon = new UPTsmAddon(Looper.getMainLooper());
+            addon.handler.sendEmptyMessage(0);
+            addon.handler.sendEmptyMessage(1);
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Arrays.asList("connected", "disconnected"), events);
+            assertFalse(new UPTsmAddonHandler(addon).handleMessage(Message.obtain(null, 5)));
         } finally {
             UPTsmAddon.removeConnectionListener(listener);
         }

@@ -2,6 +2,8 @@
 // runs the log upload of b_2 off the caller's thread.
 package com.alipay.security.mobile.module.c;
 
+import org.json.JSONException;
+
 final class c implements Runnable {
 
     private final b_2 a;
@@ -14,7 +16,7 @@ final class c implements Runnable {
     public void run() {
         try {
             a.b();
-        } catch (Exception e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
