@@ -13,9 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import com.eltator.gamesdk.internal.MD5;
 
 public class XYSDK {
     private static final String TAG = "XYSDK";
@@ -70,13 +68,7 @@ public class XYSDK {
 
     /** The channel's login sign: lower-case hex MD5 of user name + timestamp + app secret. */
     static String sign(String user, String timestamp, String secret) {
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5")
-                    .digest((user + timestamp + secret).getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, md5));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5.getMD5String(user + timestamp + secret);
     }
 
     public static void createFloatWindow(Context context) {
