@@ -11,6 +11,7 @@ import com.eltator.gamesdk.data.source.business.Contract;
 import com.eltator.gamesdk.data.source.order.OrderRepository;
 import com.eltator.gamesdk.sql.dao.Order;
 import com.eltator.gamesdk.sql.utils.OrderDbUtils;
+import com.eltator.gamesdk.utils.Constants;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 
@@ -79,10 +80,11 @@ public class TwWorker {
                     @Override
                     public void onOrderStatus(boolean paid) {
                         LogUtil.e("掉单查询 " + params.getOrderID() + " paid = " + paid);
-                        deleteOrder(params.getOrderID(), PAY_FAIL);
                         if (paid) {
+                            Constants.ISPAYCALLBACK = false;
                             TWSDK.getInstance().onResult(10, "pay success");
                         }
+                        deleteOrder(params.getOrderID(), PAY_FAIL);
                     }
                 });
             }

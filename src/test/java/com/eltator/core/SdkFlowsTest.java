@@ -167,18 +167,7 @@ public class SdkFlowsTest {
     @Test
     public void thePayPageClosedUnpaidGivesElevenAndTheOrderIsQueriedAgainAfterTheNextLogin() {
         Recorder recorder = SdkTestSupport.initSdk(activity);
-        TwUser first = SdkTestSupport.loginNewAccount(activity, recorder);
-        TwAPI.getInstance().payV2(activity, params("" + first.getUserID()));
-        final Intent[] page = new Intent[1];
-        waitFor("pay page", () -> (page[0] = nextPayPage()) != null);
-        TwWebReActivity pay = Robolectric.buildActivity(TwWebReActivity.class, page[0]).setup().get();
-        WebView web = pay.findViewById(TwUtils.addRInfo(pay, "id", "eltator_web_recharge"));
-        String orderId = StandInServer.lastOrderId();
-        assertEquals("http://127.0.0.1:18088/pay/wap?order_id=" + orderId, shadowOf(web).getLastLoadedUrl());
-        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(pay.isFinishing());
-        waitFor("pay:11", () -> recorder.events.contains("pay:11"));
-        StandInServer.markOrderPaid(orderId);
+        StandInServer.markOrderPaid(payUnpaid(recorder));
 
         // the game starts again: fresh SDK state, same device database
         SdkTestSupport.restartSdk();
@@ -187,6 +176,18 @@ public class SdkFlowsTest {
         SdkTestSupport.loginNewAccount(activity, again);
         waitFor("re-queried order", () -> again.events.contains("pay:10"));
         waitFor("row deleted", () -> OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(activity) == null);
+    }
+
+    @Test
+    public void anOrderPaidAfterElevenReachesTheGameOnceAfterLoggingInAgainInTheSameRun() {
+        Recorder recorder = SdkTestSupport.initSdk(activity);
+        StandInServer.markOrderPaid(payUnpaid(recorder));
+        TwAPI.getInstance().logout(activity);
+        waitFor("logout", () -> recorder.events.contains("logout:8"));
+        SdkTestSupport.loginNewAccount(activity, recorder);
+        waitFor("re-queried order", () -> recorder.events.contains("pay:10"));
+        waitFor("row deleted", () -> OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(activity) == null);
+        assertEquals(1, Collections.frequency(recorder.events, "pay:10"));
     }
 
     @Test
@@ -279,6 +280,22 @@ public class SdkFlowsTest {
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = (long) SPUtils.get(activity, DownloadManagerUtils.DOWNLOADTASKTAG, 0L);
         assertTrue(shadowOf(shadowOf(manager).getRequest(id)).getUri().toString().endsWith("/download/game-2.apk"));
+    }
+
+    /** Logs a new account in, orders, closes the pay page unpaid and waits for pay:11; returns the order id. */
+    private String payUnpaid(Recorder recorder) {
+        TwUser user = SdkTestSupport.loginNewAccount(activity, recorder);
+        TwAPI.getInstance().payV2(activity, params("" + user.getUserID()));
+        final Intent[] page = new Intent[1];
+        waitFor("pay page", () -> (page[0] = nextPayPage()) != null);
+        TwWebReActivity pay = Robolectric.buildActivity(TwWebReActivity.class, page[0]).setup().get();
+        WebView web = pay.findViewById(TwUtils.addRInfo(pay, "id", "eltator_web_recharge"));
+        String orderId = StandInServer.lastOrderId();
+        assertEquals("http://127.0.0.1:18088/pay/wap?order_id=" + orderId, shadowOf(web).getLastLoadedUrl());
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(pay.isFinishing());
+        waitFor("pay:11", () -> recorder.events.contains("pay:11"));
+        return orderId;
     }
 
     /** The next TwWebReActivity started (other starts, e.g. the permission request, skipped), or null. */

@@ -33,8 +33,10 @@ public class LogReportUtils {
         return sInstance;
     }
 
+    /**
+     * 应用启动时调用；此时公共参数（gContext、appId、appKey）尚未就绪，不上报
+     */
     public void initLogReport(Application application) {
-        onReport("init", null);
     }
 
     public void onReport(String action, JSONObject params) {
