@@ -29,7 +29,9 @@ public class DefaultCallback implements TraceRouteCallback {
 
   @Override
   public void onSuccess(TraceRouteResult ret) {
-    duration = System.currentTimeMillis() - duration;
+    if (duration > 0) {
+      duration = System.currentTimeMillis() - duration;
+    }
     onResult(ret);
   }
 

@@ -49,7 +49,7 @@ public class TraceRoute {
     try {
       int retCode = execute(options.toArray());
       ret.setCode(retCode);
-    } catch (Exception e) {
+    } catch (Exception | UnsatisfiedLinkError e) {
       Log.e("TraceRoute", "traceRouteInner: " + e.getMessage());
     }
     if (ret.isSuccess()) {
@@ -62,13 +62,13 @@ public class TraceRoute {
       });
     } else {
       ret.setMessage("execute traceroute failed.");
-      // With a callback set, a failed ICMP run is retried once over UDP; onFailed fires only after
-      // UDP also fails.
+      // With a callback set, a failed ICMP run is retried once over UDP on a worker thread; onFailed
+      // fires only after UDP also fails.
       mHandler.post(() -> {
         if (mCallback != null) {
           if (TextUtils.equals("-I", mOptions)) {
             mOptions = "-U";
-            traceRoute(hosts, async);
+            traceRoute(hosts, true);
           } else {
             mCallback.onFailed(ret);
           }

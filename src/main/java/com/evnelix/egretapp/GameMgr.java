@@ -245,6 +245,7 @@ public class GameMgr {
             if (gameCallback.beforeJsMessage(mainAct, doJs)) {
                 // 游戏回调通知
                 gameCallback.afterJsMessage(mainAct, doJs);
+                return;
             }
         }
         switch (doJs.callName) {
@@ -268,6 +269,7 @@ public class GameMgr {
             }
             case "setItem": {
                 setItem(doJs);
+                break;
             }
             case "getItem": {
                 getItem(doJs);
@@ -310,7 +312,7 @@ public class GameMgr {
             }
             case "isOnCahch": {
                 boolean isExist = FileManager.hasFilesCache(mainAct, doJs.value);
-                callExternalInterfaceWrap(NativeToJsEvent.IsOnCacheBack, "{" + doJs.value + ":" + isExist + "}");
+                callExternalInterfaceWrap(NativeToJsEvent.IsOnCacheBack, new JSONObject().put(doJs.value, isExist).toString());
                 break;
             }
             case "isSupport": {
@@ -517,7 +519,7 @@ public class GameMgr {
         if (protocol != null && !protocol.isEmpty()) {// 有传协议
             dir += "/" + spl[0];
         }
-        if (spl[1] != null) {// 有传域名
+        if (spl.length > 1) {// 有传域名
             dir += "/" + spl[1];
         }
         resPath = dir;

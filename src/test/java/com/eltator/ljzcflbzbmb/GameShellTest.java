@@ -108,7 +108,9 @@ public class GameShellTest {
     public void storageNetworkAndLinks() throws Exception {
         js("setItem", "{\"key\":\"k\",\"value\":\"v1\"}");
         js("getItem", "{\"key\":\"k\"}");
-        assertEquals("v1", new JSONObject(sent("getItem").get(1)).getString("value"));
+        assertEquals("v1", new JSONObject(sent("getItem").get(0)).getString("value"));
+        js("isOnCahch", "resource/res.json");
+        assertFalse(new JSONObject(sent("IsOnCacheBack").get(0)).getBoolean("resource/res.json"));
 
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
