@@ -46,6 +46,10 @@ public abstract class BaseChannelSdk {
     // logout, 34 exit.
     TWSDK.getInstance().onResultByChannel(1, "init success");
     Log.i("eltator", "init success");
+    // A login queued before init finished starts now, unless the init result already started it.
+    if (loginAfterInit) {
+      loginSDK();
+    }
   }
 
   protected void initFail() {
@@ -71,6 +75,7 @@ public abstract class BaseChannelSdk {
   }
 
   protected void logoutSucc() {
+    state = SDKState.StateInited;
     TWSDK.getInstance().onResultByChannel(8, "logout success");
   }
 
@@ -97,13 +102,13 @@ public abstract class BaseChannelSdk {
   public void loginSDK() {
     Log.i("eltator", "f login sdk");
 
-    // If login comes before init, init runs again and the login is queued. But only initSDK checks
-    // loginAfterInit, so a second init() on its own will not start the login.
+    // If login comes before init, init runs again and the login is queued until initSucc.
     if (!isInited()) {
       loginAfterInit = true;
       init();
       return;
     }
+    loginAfterInit = false;
 
     // With no network the call returns silently, and no failure callback is sent.
     if (!isNetworkAvailable(TWSDK.getInstance().getContext()))

@@ -61,9 +61,11 @@ public class ChannelUserAdapter extends TWUserAdapter {
         Log.d("eltator", "method : isSupportMethod");
         String controlType = CommonFunctionUtils.getControlType(TWSDK.getInstance().getContext());
         ArrayList<String> list = new ArrayList<String>();
-        while (true) {
-            // A string with no comma gives indexOf -1, and substring then throws; at least one
-            // comma is required.
+        // A string with no comma is a single entry.
+        if (!controlType.contains(",")) {
+            list.add(controlType);
+        }
+        while (controlType.contains(",")) {
             String s1 = controlType.substring(0, controlType.indexOf(","));
             controlType = controlType.substring(controlType.indexOf(",")+1, controlType.length());
             list.add(s1);

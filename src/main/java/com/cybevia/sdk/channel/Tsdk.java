@@ -69,12 +69,13 @@ public class Tsdk extends BaseChannelSdk{
         XYSDK.initSDK(TWSDK.getInstance().getContext(), gameParam, new InitCallbackListener() {
             @Override
             public void onSDKInitFinished(int code, String msg) {
-                // Only code 200 counts as success; other codes are just logged, and initFail() is
-                // not called, so state stays below StateInited.
+                // Only code 200 counts as success; other codes report initFail(), and state stays
+                // below StateInited.
                 if (code == 200) {
                     initSucc();
                 } else {
                     Log.e("eltator", "渠道初始化失败 " + code + " " + msg);
+                    initFail();
                 }
             }
         }, new LoginCallbackListener() {
@@ -200,9 +201,8 @@ public class Tsdk extends BaseChannelSdk{
         Log.i("eltator", "twparams"+twparams.getOrderID());
         PaymentInfo paymentInfo = new PaymentInfo();
         paymentInfo.setProductName(twparams.getProductName());
-        // The price is converted to cents through a float and truncated; for example 6.0 becomes
-        // 600, but a value like 0.29 can end up as 28 because of float rounding.
-        paymentInfo.setAmount((int)(twparams.getPrice()*100.0F));
+        // The price is converted to cents and rounded, so 6.0 becomes 600 and 1.17 becomes 117.
+        paymentInfo.setAmount(Math.round(twparams.getPrice()*100.0F));
         paymentInfo.setTradeno(twparams.getOrderID());
         // The order ID is used both as the trade number and as custom info, so the callback can be
         // matched back to the order.

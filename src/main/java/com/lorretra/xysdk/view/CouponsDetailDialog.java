@@ -45,9 +45,9 @@ public class CouponsDetailDialog extends Activity{
                     handler.sendEmptyMessage(4);
                     if
                             (couponCategory.equals("discount")) {
-                        // Only the first two characters of rate are used, so "85" shows as 8.5折
-                        // and "9" throws because the second substring needs two characters.
-                        rateText.setText(rate.substring(0, 1) + "." + rate.substring(1, 2) + "折");
+                        // The first digit of rate is the whole part and the rest the decimals, so
+                        // "85" shows as 8.5折 and "9" as 9折.
+                        rateText.setText(rate.substring(0, 1) + (rate.length() > 1 ? "." + rate.substring(1) : "") + "折");
                     }
                     else if
                             (couponCategory.equals("coupon")) {
@@ -58,9 +58,8 @@ public class CouponsDetailDialog extends Activity{
                     }
                     titleText.setText(couponName);
                     validityText.setText("有效期至" + endDate);
-                    // Both parts are reset to empty at the start of parsing; if parsing fails
-                    // before that, they keep their earlier values, which are null on the first
-                    // load.
+                    // Both parts are reset to empty at the start of parsing; a reply that fails
+                    // to parse shows the no-data text.
                     appsText.setText(limitText + appNames);
                     break;
                 case 2:
@@ -148,6 +147,8 @@ public class CouponsDetailDialog extends Activity{
             }
         }
         catch (JSONException e) {
+            limitText = "未获取到数据，请稍后再试";
+            appNames = "";
             return;
         }
     }

@@ -4,6 +4,7 @@ import static com.eltator.support.SdkTestSupport.sleep;
 import static com.eltator.support.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.eltator.game.sdk.TWPayParams;
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.plugin.EltatorUser;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.standin.StandInServer;
@@ -28,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Properties;
 
 /** A channel build (channel 1001 with its plugin config): TwAPI through the channel adapter to the XYSDK stand-in (issue 7). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +42,11 @@ public class ChannelBuildTest {
 
     private Activity activity;
     private Recorder recorder;
+    private Bundle meta;
 
     @Before
     public void setUp() {
-        Bundle meta = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+        meta = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
         meta.putInt("ELTATOR_CHANNELID", 1001);
         meta.putString("ELTATOR_CONTROL_TYPE", "exit,logout");
@@ -60,17 +68,39 @@ public class ChannelBuildTest {
     }
 
     @Test
+    public void loginBeforeTheChannelInitAnswersOpensTheViewOnceItDoes() {
+        initChannelAgain();
+        loginView();
+    }
+
+    @Test
+    public void aRefusedChannelInitAndASingleControlTypeAreAnswered() {
+        meta.putString("ELTATOR_CONTROL_TYPE", "exit");
+        assertTrue(EltatorUser.getInstance().isSupport("exit"));
+        ((Properties) ReflectionHelpers.getField(TWSDK.getInstance().getSDKParams(), "params")).remove("cybevia_app_secret");
+        initChannelAgain();
+        waitFor("init:2", () -> recorder.events.contains("init:2"));
+    }
+
+    @Test
     public void payAnswersFollowTheChannelThenLogoutAndExit() {
         TwUser user = login("payer");
-        assertEquals("pay:11", pay(user));
+        assertEquals("pay:11", pay(user, 1.17f));
+        assertTrue(ShadowLog.getLogsForTag("XYSDK").stream().anyMatch(l -> l.msg.endsWith(" 117 -> 203")));
         XYSDK.setNextPayAnswer(202);
-        assertEquals("pay:10", pay(user));
+        assertEquals("pay:10", pay(user, 6));
         XYSDK.setNextPayAnswer(204);
-        assertEquals("pay:33", pay(user));
+        assertEquals("pay:33", pay(user, 6));
         TwAPI.getInstance().logout(activity);
         waitFor("logout", () -> recorder.events.contains("logout:8"));
         TwAPI.getInstance().exit(activity);
         waitFor("exit", () -> recorder.events.contains("exit:true"));
+    }
+
+    /** The channel adapter built again, as at init, with the channel's init answer still to come. */
+    private void initChannelAgain() {
+        ReflectionHelpers.setStaticField(Tsdk.class, "mInstance", null);
+        TWSDK.getInstance().init(activity);
     }
 
     private AlertDialog loginView() {
@@ -89,14 +119,14 @@ public class ChannelBuildTest {
         return recorder.user;
     }
 
-    private String pay(TwUser user) {
+    private String pay(TwUser user, float price) {
         sleep(800); // a second pay tap within 800 ms is dropped
         int before = recorder.events.size();
         TWPayParams params = new TWPayParams();
         params.setUserId("" + user.getUserID());
         params.setProductId("p6");
         params.setProductName("60钻石");
-        params.setPrice(6);
+        params.setPrice(price);
         TwAPI.getInstance().payV2(activity, params);
         waitFor("pay result", () -> recorder.events.size() > before);
         return recorder.events.get(before);

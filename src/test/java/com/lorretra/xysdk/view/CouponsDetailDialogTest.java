@@ -28,23 +28,24 @@ public class CouponsDetailDialogTest {
 
     @Test
     public void showsRateOrAmountAndTheAppLimits() {
-        CouponsDetailDialog discount = open("T1", "discount");
+        CouponsDetailDialog discount = open("T1", "discount", "85");
         assertEquals("8.5折", text(discount, "xysdk_coupons_detail_rate"));
         assertEquals("九折券", text(discount, "xysdk_coupons_detail_titile"));
         assertEquals("有效期至2025-12-31", text(discount, "xysdk_coupons_validity"));
         assertEquals("本折扣券适用于除”甲“，”乙“以外的逍遥安卓官方游戏", text(discount, "xysdk_coupons_apps"));
-        assertEquals("满100.00减15.00", text(open("T1", "coupon"), "xysdk_coupons_detail_rate"));
+        assertEquals("满100.00减15.00", text(open("T1", "coupon", "85"), "xysdk_coupons_detail_rate"));
+        assertEquals("9折", text(open("T1", "discount", "9"), "xysdk_coupons_detail_rate"));
     }
 
     @Test
     public void unknownTicketShowsNoData() {
-        assertEquals("未获取到数据，请稍后再试", text(open("T9", "discount"), "xysdk_coupons_apps"));
+        assertEquals("未获取到数据，请稍后再试", text(open("T9", "discount", "85"), "xysdk_coupons_apps"));
     }
 
-    private static CouponsDetailDialog open(String ticketId, String category) {
+    private static CouponsDetailDialog open(String ticketId, String category, String rate) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponsDetailDialog.class)
                 .putExtra("ticketId", ticketId).putExtra("category", category).putExtra("name", "九折券")
-                .putExtra("rate", "85").putExtra("reduceamount", "1500").putExtra("overamount", "10000")
+                .putExtra("rate", rate).putExtra("reduceamount", "1500").putExtra("overamount", "10000")
                 .putExtra("enddate", "1767182400").putExtra("parent", "couponlist");
         CouponsDetailDialog dialog = Robolectric.buildActivity(CouponsDetailDialog.class, intent).setup().get();
         waitFor("coupon detail", () -> !text(dialog, "xysdk_coupons_apps").isEmpty());
