@@ -88,7 +88,7 @@ public class DownloadManagerUtils {
                             newFile = new File(Environment.getExternalStoragePublicDirectory(StoragePublicDirectory), substring);
                         }
                         if(newFile.exists()){
-                            boolean b = newFile.renameTo(new File(Environment.getExternalStoragePublicDirectory(StoragePublicDirectory), apkName));
+                            boolean b = newFile.renameTo(new File(newFile.getParentFile(), apkName));
                         }
                     }
                     //下载完成安装APK
@@ -100,6 +100,7 @@ public class DownloadManagerUtils {
                     break;
                 case DownloadManager.STATUS_FAILED://下载失败
                     Toast.makeText(appContext, "下载失败", Toast.LENGTH_SHORT).show();
+                    unregisterReceiver();
                     if(downloadListener != null){
                         downloadListener.onFinish();
                     }
@@ -141,10 +142,10 @@ public class DownloadManagerUtils {
         if (appContext == null) {
             return;
         }
-        downloadReceiverStatus = true;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         appContext.registerReceiver(mReceiver, intentFilter);
+        downloadReceiverStatus = true;
     }
 
     public DownLoadBean getDownloadPercentPoJo() {
@@ -162,14 +163,17 @@ public class DownloadManagerUtils {
                 int columnIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                 long totalByte = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 long currentByte = cursor.getLong(columnIndex);
-                int progress = (int) ((currentByte * 100) / totalByte);
+                int progress = totalByte > 0 ? (int) ((currentByte * 100) / totalByte) : 0;
                 Log.i("eltator", "getDownloadPercent: ======>"+progress);
                 downLoadBean = new DownLoadBean("",progress, 2, currentByte, totalByte);
-                cursor.close();
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             Log.e("eltator", "getDownloadPercentPoJo:" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return downLoadBean;
     }
@@ -283,6 +287,7 @@ public class DownloadManagerUtils {
                 in.addCategory(Intent.CATEGORY_BROWSABLE);
                 in.setData(Uri.parse(url));
                 appContext.startActivity(in);
+                unregisterReceiver();
             } else {
                 // 获取下载管理器
                 if (downloader == null) {
@@ -324,6 +329,8 @@ public class DownloadManagerUtils {
         } catch (Exception e) {
             TwLogUtils.e(e.getMessage());
             e.printStackTrace();
+            unregisterReceiver();
+            downloadListener.onFinish();
         }
     }
 

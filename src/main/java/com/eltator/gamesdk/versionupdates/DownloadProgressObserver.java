@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -13,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class DownloadProgressObserver extends ContentObserver {
     public static final int CHANGE_MESSAGE = 1;
-    private Handler handler;
+    private volatile Handler handler;
     private final Runnable pollTask = new Runnable() {
         @Override
         public void run() {
@@ -22,7 +23,8 @@ public class DownloadProgressObserver extends ContentObserver {
     };
 
     private final ScheduledExecutorService scheduler;
-    private boolean stopped = false;
+    private ScheduledFuture<?> pollTaskFuture;
+    private volatile boolean stopped = false;
 
     public DownloadProgressObserver(Handler handler) {
         super(handler);
@@ -31,15 +33,17 @@ public class DownloadProgressObserver extends ContentObserver {
     }
 
     private void postProgress() {
-        if (handler == null || stopped) {
+        Handler currentHandler = handler;
+        if (currentHandler == null || stopped) {
             return;
         }
 
-        handler.sendMessage(handler.obtainMessage(CHANGE_MESSAGE, ""));
+        currentHandler.sendMessage(currentHandler.obtainMessage(CHANGE_MESSAGE, ""));
     }
 
     public void stopObserving() {
         stopped = true;
+        scheduler.shutdownNow();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -49,7 +53,9 @@ public class DownloadProgressObserver extends ContentObserver {
     public void startObserving() {
 
         stopped = false;
-        scheduler.scheduleAtFixedRate(pollTask, 0, 1, TimeUnit.SECONDS);
+        if (pollTaskFuture == null && !scheduler.isShutdown()) {
+            pollTaskFuture = scheduler.scheduleAtFixedRate(pollTask, 0, 1, TimeUnit.SECONDS);
+        }
 
     }
 

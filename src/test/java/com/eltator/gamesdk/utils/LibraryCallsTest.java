@@ -43,6 +43,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 14: the first commit's library calls on this build. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,5 +196,31 @@ public class LibraryCallsTest {
         }
         assertEquals(DownloadProgressObserver.CHANGE_MESSAGE, (int) ticks.get(0));
         observer.stopObserving();
+    }
+
+    @Test
+    public void downloadObserverPostsOncePerSecondOverChangesAndItsThreadEndsWhenStopped() throws Exception {
+        final List<Long> postedAt = new CopyOnWriteArrayList<>();
+        final Thread[] poller = new Thread[1];
+        DownloadProgressObserver observer = new DownloadProgressObserver(new Handler(Looper.getMainLooper()) {
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                poller[0] = Thread.currentThread();
+                postedAt.add(System.nanoTime());
+                return super.sendMessageAtTime(msg, uptimeMillis);
+            }
+        });
+        long start = System.nanoTime();
+        observer.onChange(false);
+        observer.onChange(false);
+        long until = System.currentTimeMillis() + 3000;
+        while (postedAt.isEmpty() && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        // the next message is due a second after the first, whatever the changes
+        assertTrue(postedAt.stream().filter(at -> at - start < 900_000_000L).count() < 2);
+        observer.stopObserving();
+        poller[0].join(2000);
+        assertFalse(poller[0].isAlive());
     }
 }
