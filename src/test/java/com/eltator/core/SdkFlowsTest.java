@@ -20,6 +20,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.eltator.game.sdk.TWActivityCallback;
@@ -292,6 +293,7 @@ public class SdkFlowsTest {
         WebView web = pay.findViewById(TwUtils.addRInfo(pay, "id", "eltator_web_recharge"));
         String orderId = StandInServer.lastOrderId();
         assertEquals("http://127.0.0.1:18088/pay/wap?order_id=" + orderId, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(pay.isFinishing());
         waitFor("pay:11", () -> recorder.events.contains("pay:11"));

@@ -257,12 +257,12 @@ public class TWSDK {
                     commonMap.put("sessionid", TwBaseInfo.gSessionObj.getSessionid());
                 }
 
-                // getUser() may load the user from preferences on first call. It is called three
-                // times here, so a concurrent setUser can change the value between the user_id and
-                // user_name reads.
-                if (TWSDK.getInstance().getUser() != null) {
-                    commonMap.put("user_id", TWSDK.getInstance().getUser().getUserID() + "");
-                    commonMap.put("user_name", TWSDK.getInstance().getUser().getUsername());
+                // getUser() may load the user from preferences on first call. It is read once here,
+                // so user_id and user_name come from the same user.
+                TwUser commonUser = TWSDK.getInstance().getUser();
+                if (commonUser != null) {
+                    commonMap.put("user_id", commonUser.getUserID() + "");
+                    commonMap.put("user_name", commonUser.getUsername());
                 }
 
                 commonMap.put("media_site_id", (String) SPUtils.get(context, SPUtils.MEDIA_SITE_ID, ""));
@@ -1124,11 +1124,13 @@ public class TWSDK {
      * 当登录successlogin 时 使用，此接口应当不用想办法不要使用
      */
     public void setUser(TwUser user) {
-        // Clearing does not take the lock, while setting does. Persisting to "global_user" lets
-        // getUser() restore the user after a restart.
+        // Clearing and setting both take the lock. Persisting to "global_user" lets getUser()
+        // restore the user after a restart.
         if (user == null) {
-            this.user = null;
-            SPUtils.remove(application, "global_user");
+            synchronized (this.lock) {
+                this.user = null;
+                SPUtils.remove(application, "global_user");
+            }
         } else {
             synchronized (this.lock) {
                 this.user = user;

@@ -93,9 +93,8 @@ public class TwWebReActivity extends Activity {
             webView.addJavascriptInterface(new JsImageBridge(this), "imagelistner");
             webView.setWebViewClient(new PayWebViewClient());
             webView.setWebChromeClient(new WebChromeClient());
-            // Allows http resources inside an https payment page; without it such resources are
-            // blocked.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Blocks http resources inside an https payment page.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             // The "bg" extra decides in finishLater whether the page closes itself after handing
             // off; a null extra counts as not "alipay".
@@ -114,7 +113,7 @@ public class TwWebReActivity extends Activity {
     @Override
     public void onBackPressed() {
         // The activity finishes and the close event is posted here and also in onKeyDown, which
-        // takes the back key first and always returns true.
+        // takes the back key first and returns true for it.
         super.onBackPressed();
         webView.setBackground(null);
         TwWebReActivity.this.finish();
@@ -143,13 +142,14 @@ public class TwWebReActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true for every key means no key reaches the default handling, not just back.
+        // Only the back key is taken here; every other key gets the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {//点击返回按钮的时候关闭webView
             webView.setBackground(null);
             TwWebReActivity.this.finish();
             EventBus.getDefault().post(new TwGetEventNotify(closeAction));
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 

@@ -100,8 +100,8 @@ public class LoginInfoUtils {
                 dirPath = context.getFilesDir().getParent() + "/eltator/logininfo";
                 path = dirPath + "/logininfo.ini";
             } else {
-                dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/eltator/logininfo";
-                path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/eltator/logininfo/logininfo.ini";
+                dirPath = context.getFilesDir().getAbsolutePath() + "/eltator/logininfo";
+                path = context.getFilesDir().getAbsolutePath() + "/eltator/logininfo/logininfo.ini";
             }
             String encrypt_str = SecurityUtils.nativeAesStandard(str, ENCRYPT_KEY, ENCRYPT_IV, 0);
             str = ENCRYPT_PREFIX + encrypt_str;
@@ -112,11 +112,10 @@ public class LoginInfoUtils {
             if (!dir.exists()) dir.mkdirs();
             if (!file.exists()) file.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(file);
-
-            fos.write(str.getBytes());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(str.getBytes());
+                fos.flush();
+            }
         } catch (Exception e) {
             Log.e("eltator", e.getMessage() + "");
             e.printStackTrace();
@@ -258,9 +257,9 @@ public class LoginInfoUtils {
             return new ArrayList<LoginInfo>();
         }
         String path = "";
-        String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/eltator/logininfo";
+        String dirPath = context.getFilesDir().getAbsolutePath() + "/eltator/logininfo";
         File dir = new File(dirPath);
-        path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/eltator/logininfo/logininfo.ini";
+        path = context.getFilesDir().getAbsolutePath() + "/eltator/logininfo/logininfo.ini";
         File file = new File(path);
 
         if (!dir.exists()) dir.mkdirs();
@@ -315,7 +314,7 @@ public class LoginInfoUtils {
         if (innerPath) {
             path = context.getFilesDir().getParent() + "/eltator/logininfo/logininfo.ini";
         } else {
-            path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/eltator/logininfo/logininfo.ini";
+            path = context.getFilesDir().getAbsolutePath() + "/eltator/logininfo/logininfo.ini";
         }
         File file = new File(path);
         return readFileToString(file);
@@ -382,10 +381,10 @@ public class LoginInfoUtils {
                 if (!newDir.exists()) newDir.mkdirs();
 
                 String oldStr = readFileToString(oldFile);
-                FileOutputStream newFos = new FileOutputStream(newFile);
-                newFos.write(oldStr.getBytes());
-                newFos.flush();
-                newFos.close();
+                try (FileOutputStream newFos = new FileOutputStream(newFile)) {
+                    newFos.write(oldStr.getBytes());
+                    newFos.flush();
+                }
                 oldFile.delete();
             }
         } catch (Exception e) {
@@ -395,16 +394,13 @@ public class LoginInfoUtils {
 
     public static String readFileToString(File file) {
         if (null == file || !file.exists()) return "";
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String tempString = null;
             StringBuffer sb = new StringBuffer();
             while ((tempString = reader.readLine()) != null) {
                 sb.append(tempString);
             }
             String result = sb.toString();
-            reader.close();
             return result;
         } catch (final Exception e) {
             Log.e("eltator", "readFileToString = " + file.getAbsolutePath() + "  " + e.getMessage());

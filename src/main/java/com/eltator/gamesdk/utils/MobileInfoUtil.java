@@ -21,6 +21,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
 public class MobileInfoUtil {
@@ -188,12 +189,16 @@ public class MobileInfoUtil {
 	 * 获取CUP名称
 	 */
 	public static String getCpuName() {
-		try {
-			FileReader fr = new FileReader("/proc/cpuinfo");
-			BufferedReader br = new BufferedReader(fr);
-			String text = br.readLine();
-			String[] array = text.split(":\\s+", 2);
-			return array[1];
+		try (BufferedReader br = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
+			// The name is on the "model name", "Processor" or "Hardware" line, not on the
+			// "processor" index lines.
+			String text;
+			while ((text = br.readLine()) != null) {
+				String[] array = text.split(":\\s+", 2);
+				if (array.length > 1 && Arrays.asList("model name", "Processor", "Hardware").contains(array[0].trim())) {
+					return array[1];
+				}
+			}
 		} catch (IOException e) {
 		}
 		return "";

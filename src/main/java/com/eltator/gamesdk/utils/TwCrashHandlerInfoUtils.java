@@ -55,8 +55,10 @@ public class TwCrashHandlerInfoUtils {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
-                // readLine drops line breaks, so the returned text is all lines joined with
-                // nothing between them.
+                // readLine drops line breaks, so they are put back between the lines.
+                if (sb.length() > 0) {
+                    sb.append('\n');
+                }
                 sb.append(line);
             }
             String savedStr = sb.toString();

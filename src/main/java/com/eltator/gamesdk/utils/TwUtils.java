@@ -222,17 +222,13 @@ public class TwUtils {
         Resources res = context.getResources();
         AssetManager assets = res.getAssets();
         NinePatchDrawable ninePatchDrawable = null;
-        try {
-            InputStream is = assets.open(picPath);
+        try (InputStream is = assets.open(picPath)) {
             Bitmap npbitmap = BitmapFactory.decodeStream(is);
 
             // The chunk is null unless the asset is a compiled nine-patch PNG.
             byte[] ninePatchChunk = npbitmap.getNinePatchChunk();
 
             ninePatchDrawable = new NinePatchDrawable(npbitmap, ninePatchChunk, new Rect(), null);
-
-            // The stream is not closed when decoding throws.
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -297,10 +293,7 @@ public class TwUtils {
         }
 
         File file = new File(appDir, fileName);
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
-
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             BufferedOutputStream bos = new BufferedOutputStream(fos);
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -438,13 +431,12 @@ public class TwUtils {
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        display.getMetrics(displayMetrics);
+        display.getRealMetrics(displayMetrics);
         int heightPixels = displayMetrics.heightPixels;
         int widthPixels = displayMetrics.widthPixels;
 
         DisplayMetrics metrics = new DisplayMetrics();
-        // Both metrics come from the same getMetrics call, so the differences are zero and this
-        // returns false.
+        // The real size exceeds the app area by the navigation bar when one is shown.
         display.getMetrics(metrics);
         int screenHeightDp = metrics.heightPixels;
         int screenWidthDp = metrics.widthPixels;
@@ -573,9 +565,10 @@ public class TwUtils {
         String[] p2 = param.split("&");
         Map<String, String> map = new HashMap<String, String>();
         for (String p22 : p2) {
-            // A pair without "=" throws ArrayIndexOutOfBoundsException, and a repeated key keeps
-            // the last value.
-            map.put(p22.split("=")[0], p22.split("=")[1]);
+            // A pair without "=" or with an empty value maps to "", and a repeated key keeps the
+            // last value.
+            String[] pair = p22.split("=");
+            map.put(pair[0], pair.length > 1 ? pair[1] : "");
         }
         return map;
     }

@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.internal.MD5;
 import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.http.Callback;
+import com.eltator.gamesdk.net.http.CommomCallBack;
+import com.eltator.gamesdk.net.http.RequestCall;
+import com.eltator.gamesdk.net.http.TwHttpRequest;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.GetTokenResult;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +96,26 @@ public class ServerCallsTest {
                 .addParams("ticketId", "t1").build().execute(unparsable);
         await(unparsable.log);
         assertEquals("error -306", unparsable.log.get(0));
+
+        RequestCall sealed = TwHttpUtils.getInstance().postBASE_URL().addDo("init_before", true)
+                .isShowprogressDia(true, SdkTestSupport.activity()).build();
+        sealed.getTwHttpRequest().paramsBean.setEncrypt(true);
+        final List<String> raw = new ArrayList<>();
+        sealed.execute(new CommomCallBack() {
+            @Override
+            public void onFailure(int ret, String reas) {
+                raw.add("fail " + ret);
+            }
+
+            @Override
+            public void onSucceed(String data, String url, TwHttpRequest twHttpRequest) {
+                raw.add(data);
+            }
+        });
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(raw);
+        assertTrue(raw.get(0), raw.get(0).contains("\"ret\":1"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Recorder offline = new Recorder();

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Display;
 import android.content.ContentUris;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -53,10 +55,12 @@ public class LibraryCallsTest {
 
     @Test
     public void loginInfoKeepsAccountsEncryptedAndDeletesOne() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LoginInfoUtils.addLoginInfoToSDCard(app, "wd1", "p1", true);
         LoginInfoUtils.addLoginInfoToSDCard(app, "wd2", "p2", false);
         String onDisk = LoginInfoUtils.readFileToString(new File(app.getFilesDir().getParent(), "eltator/logininfo/logininfo.ini"));
         assertTrue(onDisk.startsWith("DATA=") && !onDisk.contains("wd1"));
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "eltator").exists());
 
         List<LoginInfo> infos = LoginInfoUtils.getInnerLoginInfo(app);
         assertEquals(2, infos.size());
@@ -102,7 +106,7 @@ public class LibraryCallsTest {
         try (FileWriter writer = new FileWriter(new File(dir, "crash_log.ini"))) {
             writer.write("java.lang.NullPointerException\n\tat Game.run");
         }
-        assertEquals("java.lang.NullPointerException\tat Game.run", TwCrashHandlerInfoUtils.getCrashHandlerInfo(app));
+        assertEquals("java.lang.NullPointerException\n\tat Game.run", TwCrashHandlerInfoUtils.getCrashHandlerInfo(app));
         TwCrashHandlerInfoUtils.delCrashHandlerInfo(app);
         assertNull(TwCrashHandlerInfoUtils.getCrashHandlerInfo(app));
     }
@@ -154,6 +158,17 @@ public class LibraryCallsTest {
 
         assertEquals("6", TwUtils.getRequestParamsFromUrl("https://pay/x?order=1&money=6").get("money"));
         assertNull(TwUtils.getRequestParamsFromUrl("https://pay/x"));
+        assertEquals("", TwUtils.getRequestParamsFromUrl("https://pay/x?order=1&debug").get("debug"));
+    }
+
+    @Test
+    public void deviceInfoNamesTheCpuAndSeesTheNavigationBar() {
+        assertFalse(MobileInfoUtil.getCpuName().matches("\\d+"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(TwUtils.isNavBarShow(activity));
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        shadowOf(display).setRealHeight(display.getHeight() + 48);
+        assertTrue(TwUtils.isNavBarShow(activity));
     }
 
     @Test

@@ -80,8 +80,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
             @Override
             public void onResponse(String arg0) {
 
-                // The success path here never dismisses the loading dialog; only the plain
-                // client's success path does.
+                Temp.cancelDialogForLoading();
                 if (callback != null) {
                     callback.requestId = requestId;
                     callback.onAfter(arg0, twHttpRequest.url, twHttpRequest);

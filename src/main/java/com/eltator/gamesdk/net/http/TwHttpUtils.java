@@ -13,7 +13,7 @@ import java.util.Random;
  * trace id fixed per instance.
  */
 public class TwHttpUtils {
-    public static TwHttpUtils mInstance;
+    public static volatile TwHttpUtils mInstance;
     public static final int BASEURLYPE = 1;
     public static final int BASE_PAY_URLTYPE = 2;
     public static final int DATAS_URLTYPE = 3;
@@ -34,18 +34,19 @@ public class TwHttpUtils {
     private OnBusinessErrorCodeListener onBusinessErrorCodeListener;
 
     /**
-     * Double-checked creation; the trace id is set while still inside the lock, so the first
-     * caller to see the instance created by this method finds the id present.
+     * Double-checked creation; the trace id is set before the instance is published, so every
+     * caller that sees the instance finds the id present.
      */
     public static TwHttpUtils getInstance() {
         if (mInstance == null) {
             synchronized (TwHttpUtils.class) {
                 if (mInstance == null) {
-                    mInstance = new TwHttpUtils();
+                    TwHttpUtils instance = new TwHttpUtils();
                     // Hashing app key, current millis and a random value in 0..65534 makes ids
                     // from separate launches differ.
                     String traceId = MD5.getMD5String(TwBaseInfo.gAppKey + System.currentTimeMillis() + new Random().nextInt(65535));
-                    mInstance.setTraceId(traceId);
+                    instance.setTraceId(traceId);
+                    mInstance = instance;
                 }
             }
         }

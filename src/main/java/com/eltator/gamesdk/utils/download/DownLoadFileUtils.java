@@ -21,7 +21,8 @@ public class DownLoadFileUtils {
     private DownLoadFileCallBack mCallBack;
     private int mFileLength;
 
-    private HttpURLConnection mConn;
+    private volatile HttpURLConnection mConn;
+    private volatile boolean mCancelled;
 
     public void startDownload(String downLoadUrl, File destFile, DownLoadFileCallBack downLoadFileCallBack) {
         URL url;
@@ -29,6 +30,7 @@ public class DownLoadFileUtils {
         OutputStream out = null;
         try {
             mCallBack = downLoadFileCallBack;
+            mCancelled = false;
             url = new URL(downLoadUrl);
             mConn = (HttpURLConnection) url.openConnection();
             mConn.setRequestMethod("GET");
@@ -63,9 +65,12 @@ public class DownLoadFileUtils {
             mCallBack.downLoadSuccess();
         }catch (Exception e){
             e.printStackTrace();
-            mCallBack.downLoadFail();
+            if (!mCancelled) {
+                mCallBack.downLoadFail();
+            }
         }finally {
             if(mConn != null){
+                mConn.disconnect();
                 mConn = null;
             }
             if (in != null) {
@@ -86,10 +91,14 @@ public class DownLoadFileUtils {
     }
 
     public void stopDownLoad(){
-        if(mConn != null){
-            mConn.disconnect();
+        mCancelled = true;
+        HttpURLConnection conn = mConn;
+        if(conn != null){
+            conn.disconnect();
         }
-        mCallBack.downLoadCancel();
+        if (mCallBack != null) {
+            mCallBack.downLoadCancel();
+        }
     }
 
 }
