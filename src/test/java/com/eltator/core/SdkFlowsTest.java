@@ -63,7 +63,7 @@ import java.util.Collections;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
-/** The SDK flows through TwAPI as a game calls them (issue 5). */
+/** The SDK flows through TwAPI as a game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkFlowsTest {
 

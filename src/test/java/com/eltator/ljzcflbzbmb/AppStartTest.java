@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Job 1: the manifest's Application hands the app start to TWSDK. */
+/** The manifest's Application hands the app start to TWSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12/13: the game's JS messages reach GameMgr through the engine and are answered. */
+/** The game's JS messages reach GameMgr through the engine and are answered. */
 @RunWith(RobolectricTestRunner.class)
 public class GameShellTest {
     private MainActivity main;

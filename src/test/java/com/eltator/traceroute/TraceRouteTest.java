@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 13: a failed ICMP trace is retried over UDP off the main thread; a missing native library fails the trace. */
+/** A failed ICMP trace is retried over UDP off the main thread; a missing native library fails the trace. */
 @RunWith(RobolectricTestRunner.class)
 public class TraceRouteTest {
     private final List<String> runs = new CopyOnWriteArrayList<>();

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Properties;
 
-/** A channel build (channel 1001 with its plugin config): TwAPI through the channel adapter to the XYSDK stand-in (issue 7). */
+/** A channel build (channel 1001 with its plugin config): TwAPI through the channel adapter to the XYSDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelBuildTest {
 

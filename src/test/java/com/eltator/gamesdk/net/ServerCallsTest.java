@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Issue 4: the HTTP layer, account calls and reports against the server stand-in (the flow tests make the other repository calls). */
+/** The HTTP layer, account calls and reports against the server stand-in (the flow tests make the other repository calls). */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCallsTest {
 

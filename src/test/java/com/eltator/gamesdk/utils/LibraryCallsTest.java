@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 14: the first commit's library calls on this build. */
+/** The utilities' and library classes' calls on this build. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The XYSDK coupon detail screen, fetching the coupon from the server stand-in (issue 7). */
+/** The XYSDK coupon detail screen, fetching the coupon from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsDetailDialogTest {
 

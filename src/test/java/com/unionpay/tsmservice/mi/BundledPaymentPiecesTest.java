@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 16: the bundled payment-SDK pieces (log upload of b_2, UPTsmAddonHandler messages).
+ * The bundled payment-SDK pieces (log upload of b_2, UPTsmAddonHandler messages).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BundledPaymentPiecesTest {

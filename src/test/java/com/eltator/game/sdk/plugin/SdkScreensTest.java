@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The SDK screens (issue 6), clicked as a player does, against the server stand-in. */
+/** The SDK screens, clicked as a player does, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkScreensTest {
 
