@@ -32,13 +32,13 @@ public class UPTsmAddon {
         listeners.remove(listener);
     }
 
-    static void access$6800() {
+    static void notifyTsmConnected() {
         for (UPTsmConnectionListener listener : listeners) {
             listener.onTsmConnected();
         }
     }
 
-    static void access$7300() {
+    static void notifyTsmDisconnected() {
         for (UPTsmConnectionListener listener : listeners) {
             listener.onTsmDisconnected();
         }

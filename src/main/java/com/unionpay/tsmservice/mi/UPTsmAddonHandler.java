@@ -8,9 +8,9 @@ final class UPTsmAddonHandler implements Handler.Callback
 
     final UPTsmAddon owner;
 
-    UPTsmAddonHandler(UPTsmAddon uptsmaddon)
+    UPTsmAddonHandler(UPTsmAddon addon)
     {
-        owner = uptsmaddon;
+        owner = addon;
     }
 
     @Override
@@ -19,11 +19,11 @@ final class UPTsmAddonHandler implements Handler.Callback
         switch(message.what)
         {
         case 0:
-            UPTsmAddon.access$6800();
+            UPTsmAddon.notifyTsmConnected();
             return true;
 
         case 1:
-            UPTsmAddon.access$7300();
+            UPTsmAddon.notifyTsmDisconnected();
             return true;
 
         // Returning false for other what codes lets the Handler fall back to its own

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.Message;
 
-import com.alipay.security.mobile.module.c.b_2;
+import com.alipay.security.mobile.module.c.b;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The bundled payment-SDK pieces (log upload of b_2, UPTsmAddonHandler messages).
+ * The bundled payment-SDK pieces (log upload of c.b, UPTsmAddonHandler messages).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BundledPaymentPiecesTest {
@@ -43,7 +43,7 @@ public class BundledPaymentPiecesTest {
         for (String name : new String[]{"20200101.log", "20200102.log", "20200103.log", today}) {
             Files.write(new File(dir, name).toPath(), ("log of " + name).getBytes(StandardCharsets.UTF_8));
         }
-        new b_2(dir.getAbsolutePath(), filePkg -> {
+        new b(dir.getAbsolutePath(), filePkg -> {
             uploaded.add(filePkg);
             return uploadOk;
         }).a();

@@ -1,14 +1,14 @@
 // Stands in for the background task of the bundled Alipay security module (outside payment SDK):
-// runs the log upload of b_2 off the caller's thread.
+// runs the log upload of b off the caller's thread.
 package com.alipay.security.mobile.module.c;
 
 import org.json.JSONException;
 
 final class c implements Runnable {
 
-    private final b_2 a;
+    private final b a;
 
-    c(b_2 logUploader) {
+    c(b logUploader) {
         a = logUploader;
     }
 

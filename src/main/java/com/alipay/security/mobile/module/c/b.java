@@ -8,19 +8,19 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import com.alipay.security.mobile.module.http.v2.a_2;
+import com.alipay.security.mobile.module.http.v2.a;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class b_2 {
+public final class b {
 
     // 日志目录
     private File a = null;
     // 日志上传器
-    private a_2 b = null;
+    private a b = null;
 
-    public b_2(String path, a_2 uploader) {
+    public b(String path, a uploader) {
         a = new File(path);
         this.b = uploader;
     }
@@ -81,7 +81,7 @@ public final class b_2 {
             --cnt;
         }
 
-        String enc = com.alipay.security.mobile.module.a.b_2.a(a.getAbsolutePath(), fileName);
+        String enc = com.alipay.security.mobile.module.a.b.a(a.getAbsolutePath(), fileName);
         String filePkg = a(enc);
         boolean up = b.a(filePkg);
 

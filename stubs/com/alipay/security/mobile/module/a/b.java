@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-public final class b_2 {
+public final class b {
 
     /**
      * Returns the content of dir/fileName, or "" when it cannot be read.
