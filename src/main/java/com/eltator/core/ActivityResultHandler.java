@@ -17,7 +17,7 @@ public class ActivityResultHandler {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (activity == null || Build.VERSION.SDK_INT < 26) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         for (Fragment fragment : activity.getFragmentManager().getFragments()) {

@@ -162,7 +162,7 @@ public class MobileInfoUtil {
 	}
 
 
-	private static final int unit_size = (Build.VERSION.SDK_INT <= 24) ? (1024) : (1000);
+	private static final int unit_size = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) ? (1024) : (1000);
 
 	public static boolean isBangScreen(Context context) {
 		return checkHuaWei(context) || checkVivo(context) || checkMiUI(context)

@@ -129,9 +129,9 @@ public class DownloadManagerUtils {
     }
 
     private boolean isFilteredView() {
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             return true;
-        }else if (appContext.getApplicationInfo().targetSdkVersion >= 29){
+        }else if (appContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q){
             return true;
         }else {
             return CheckNeedPermissionStateUtils.checkNeedStoragePermissionState(appContext);
@@ -165,7 +165,7 @@ public class DownloadManagerUtils {
                 long currentByte = cursor.getLong(columnIndex);
                 int progress = totalByte > 0 ? (int) ((currentByte * 100) / totalByte) : 0;
                 Log.i("eltator", "getDownloadPercent: ======>"+progress);
-                downLoadBean = new DownLoadBean("",progress, 2, currentByte, totalByte);
+                downLoadBean = new DownLoadBean("",progress, DownloadManager.STATUS_RUNNING, currentByte, totalByte);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -214,7 +214,7 @@ public class DownloadManagerUtils {
             }
 
             appContext.startActivity(intent);
-            EventBus.getDefault().post(new DownLoadBean("",100,8));
+            EventBus.getDefault().post(new DownLoadBean("",100,DownloadManager.STATUS_SUCCESSFUL));
         } catch (Exception e) {
             TwLogUtils.e(e.getMessage());
             e.printStackTrace();

@@ -58,9 +58,9 @@ public class VersionUpdateManager {
         if (TextUtils.isEmpty(apkName)) {
             return;
         }
-        if (Build.VERSION.SDK_INT > 29) {//分区存储
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {//分区存储
             downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        } else if (context.getApplicationInfo().targetSdkVersion >= 29) {
+        } else if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
             downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         } else {
             if (CheckNeedPermissionStateUtils.checkNeedStoragePermissionState(context)) {

@@ -297,7 +297,7 @@ public class TwConnectSDK {
         try {
             // Below API 26 no OAID is fetched and config runs at once; from 26 up, config waits
             // for the OAID callback so TwBaseInfo.gOAId is set before ZDCrash.setOaid reads it.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 initConfig(mAcivity, mSavedInstanceState);
             } else {
                 Tattoo.DEBUG = true;
@@ -833,16 +833,16 @@ public class TwConnectSDK {
         return TwBaseInfo.gChannelId.equals("1") ||
                 TwBaseInfo.gChannelId.equals("67") ||
                 TwBaseInfo.gChannelId.equals("68") ||
-                ChannelControlManager.getChannleConfigured() == 1;
+                ChannelControlManager.getChannleConfigured() == ChannelControlManager.isEltator;
     }
 
     public void setScreenOrientation(int orientation) {
         switch (orientation) {
-            case 0:
+            case TwAPI.SCREEN_ORIENTATION_PORTRAIT:
                 //竖屏
                 TwBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 break;
-            case 1:
+            case TwAPI.SCREEN_ORIENTATION_LANDSCAPE:
                 //横屏
                 TwBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 break;

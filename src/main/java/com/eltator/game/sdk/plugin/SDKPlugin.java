@@ -259,7 +259,7 @@ public class SDKPlugin {
      * 申请init_before中列出且尚未授予的权限
      */
     public void applyPermission(Activity activity, InitBeforeBean initBeforeBean) {
-        if (Build.VERSION.SDK_INT < 23 || initBeforeBean == null || initBeforeBean.getData() == null
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || initBeforeBean == null || initBeforeBean.getData() == null
                 || initBeforeBean.getData().getPermissions() == null) {
             return;
         }
