@@ -101,7 +101,7 @@ public class ConnectSDKViewModel {
                 SPUtils.put(activity, "INITLOGINDATA", json);
                 mConnectSDK.loginTypeResult(response.getData().getLoginType());
                 VersionUpdateManager.getInstance().checkVersionUpdate(activity,
-                        (VersionUpdateBean) JsonUtils.fromJson(json, VersionUpdateBean.class));
+                        JsonUtils.fromJson(json, VersionUpdateBean.class));
             }
         });
     }

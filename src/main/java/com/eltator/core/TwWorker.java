@@ -72,7 +72,7 @@ public class TwWorker {
         handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                final TWPayParams params = (TWPayParams) JsonUtils.fromJson(payParams, TWPayParams.class);
+                final TWPayParams params = JsonUtils.fromJson(payParams, TWPayParams.class);
                 if (params == null || !mRequeried.add(id)) {
                     return;
                 }

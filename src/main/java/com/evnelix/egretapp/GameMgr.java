@@ -146,9 +146,8 @@ public class GameMgr {
         if (gameCallback != null) {
             url = gameCallback.getHtmlUrl();
         }
-        final String gameUrl = url;
 
-        if (!nativeAndroid.initialize(gameUrl)) {
+        if (!nativeAndroid.initialize(url)) {
             Toast.makeText(mainAct, "Initialize native failed.", Toast.LENGTH_LONG).show();
             return null;
         }

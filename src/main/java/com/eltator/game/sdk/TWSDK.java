@@ -2,7 +2,6 @@ package com.eltator.game.sdk;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -847,7 +846,7 @@ public class TWSDK {
                 // While the register-success dialog is visible, the login and retention reports
                 // are skipped for this login.
                 if (fragment != null) {
-                    boolean isShowing = (((DialogFragment) fragment).isVisible());
+                    boolean isShowing = fragment.isVisible();
                     if (!isShowing) {
                         LogReportUtils.getDefault().onLoginResult(result.getData().getUserInfo().getUsername(),
                                 result.getData().getUserInfo().getUserID() + "");

@@ -88,7 +88,7 @@ public class DownloadManagerUtils {
                             newFile = new File(Environment.getExternalStoragePublicDirectory(StoragePublicDirectory), substring);
                         }
                         if(newFile.exists()){
-                            boolean b = newFile.renameTo(new File(newFile.getParentFile(), apkName));
+                            newFile.renameTo(new File(newFile.getParentFile(), apkName));
                         }
                     }
                     //下载完成安装APK
@@ -257,7 +257,7 @@ public class DownloadManagerUtils {
         }
 
         //判断是否下载过apk文件，有的话直接走安装
-        downloadTaskId = (long) SPUtils.get(appContext, DOWNLOADTASKTAG, (long) 0);
+        downloadTaskId = (long) SPUtils.get(appContext, DOWNLOADTASKTAG, 0L);
         boolean mirror = (Boolean) SPUtils.get(appContext, apkName+downloadTaskId, false);
 
         //更新下载路径

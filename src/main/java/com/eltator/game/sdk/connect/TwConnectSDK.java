@@ -85,7 +85,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
-import java.util.Set;
 
 import org.json.JSONObject;
 import org.zeda.crash.CrashConfig;
@@ -762,7 +761,7 @@ public class TwConnectSDK {
         boolean isNeed = false;
         String strFormLocal = (String) SPUtils.get(TWSDK.getInstance().getApplication(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(strFormLocal)) {
-            InitBean initBean = (InitBean) JsonUtils.fromJson(strFormLocal, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(strFormLocal, InitBean.class);
             if (initBean != null) {
                 isNeed = initBean.getData().getUiConfig().getPassportCheck() == 1;
             }
@@ -774,7 +773,7 @@ public class TwConnectSDK {
         boolean isCheck = false;
         String strFormLocal = (String) SPUtils.get(TWSDK.getInstance().getApplication(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(strFormLocal)) {
-            InitBean initBean = (InitBean) JsonUtils.fromJson(strFormLocal, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(strFormLocal, InitBean.class);
             if (initBean != null) {
                 isCheck = initBean.getData().getUiConfig().getCheck() == 1;
             }
@@ -1096,7 +1095,7 @@ public class TwConnectSDK {
 
     //初始化备份域名
     public void initBackupDomain() {
-        mConnectSDKViewModel.requestBackupDomain((Context) mAcivity);
+        mConnectSDKViewModel.requestBackupDomain(mAcivity);
     }
 
     /**
@@ -1293,7 +1292,7 @@ public class TwConnectSDK {
         // so later reads of INITLOGINDATA see it.
         if (announcementBean != null && announcementBean.getData() != null && !TextUtils.isEmpty(announcementBean.getData().getOnKf())) {
             String strFormLocal = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
-            InitBean initBean = (InitBean) JsonUtils.fromJson(strFormLocal, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(strFormLocal, InitBean.class);
             if (initBean != null && initBean.getData() != null && initBean.getData().getCustomer() != null) {
                 initBean.getData().getCustomer().setOnkf(announcementBean.getData().getOnKf());
                 SPUtils.put(getActivity(), "INITLOGINDATA", JsonUtils.toJson(initBean));
@@ -1457,8 +1456,7 @@ public class TwConnectSDK {
 
     public void logoutForThirdLogin() {
         if (mThirdLoginHelperHaspMap != null && !mThirdLoginHelperHaspMap.isEmpty()) {
-            Set<String> values = mThirdLoginHelperHaspMap.keySet();
-            Iterator<String> iterator = values.iterator();
+            Iterator<String> iterator = mThirdLoginHelperHaspMap.keySet().iterator();
             AbstractThirdLoginHelper abstractThirdLoginHelper;
             while (iterator.hasNext()) {
                 abstractThirdLoginHelper = mThirdLoginHelperHaspMap.get(iterator.next());

@@ -68,15 +68,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * @param paramsJsObj 上报参数
      */
     protected void addViewInflateFinishReport(View root, String action, JSONObject paramsJsObj) {
-        ViewTreeObserver vto = root.getViewTreeObserver();
-        ViewGlobalLayoutListenerWithExt objectViewTreeObserverOnGlobalLayoutListener = new ViewGlobalLayoutListenerWithExt(root, action, paramsJsObj);
-        vto.addOnGlobalLayoutListener(objectViewTreeObserverOnGlobalLayoutListener);
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewGlobalLayoutListenerWithExt(root, action, paramsJsObj));
     }
 
     protected void addViewInflateFinishReport(View root, boolean reportNow, String action, JSONObject paramsJsObj) {
-        ViewTreeObserver vto = root.getViewTreeObserver();
-        ViewGlobalLayoutListenerWithExt objectViewTreeObserverOnGlobalLayoutListener = new ViewGlobalLayoutListenerWithExt(root, reportNow, action, paramsJsObj);
-        vto.addOnGlobalLayoutListener(objectViewTreeObserverOnGlobalLayoutListener);
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewGlobalLayoutListenerWithExt(root, reportNow, action, paramsJsObj));
     }
 
     /**
@@ -86,9 +82,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * @param actions 上报的action
      */
     protected void addViewInflateFinishReport(View root, boolean reportNow, String... actions) {
-        ViewTreeObserver vto = root.getViewTreeObserver();
-        ViewGlobalLayoutListener objectViewTreeObserverOnGlobalLayoutListener = new ViewGlobalLayoutListener(root, reportNow, actions);
-        vto.addOnGlobalLayoutListener(objectViewTreeObserverOnGlobalLayoutListener);
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewGlobalLayoutListener(root, reportNow, actions));
     }
 
     /**
@@ -98,9 +92,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * @param actions 区间上报的action
      */
     protected void addViewInflateFinishReport(View root, String... actions) {
-        ViewTreeObserver vto = root.getViewTreeObserver();
-        ViewGlobalLayoutListener objectViewTreeObserverOnGlobalLayoutListener = new ViewGlobalLayoutListener(root, actions);
-        vto.addOnGlobalLayoutListener(objectViewTreeObserverOnGlobalLayoutListener);
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewGlobalLayoutListener(root, actions));
     }
 
     public abstract String getLayoutId();

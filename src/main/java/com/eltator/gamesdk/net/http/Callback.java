@@ -140,7 +140,7 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
     public void onSucceed(String data, String url, TwHttpRequest twHttpRequest) {
 
         try {
-            T mResult = (T) JsonUtils.fromJson(data, mType);
+            T mResult = JsonUtils.fromJson(data, mType);
             Temp.cancelDialogForLoading();
 
             if (mResult == null) {

@@ -39,7 +39,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
 
         // Captured once before dispatch so every callback branch reports the same id; an absent
         // key yields an empty string, not null.
-        final String requestId = twHttpRequest.params.containsKey("request_id") ? (String) twHttpRequest.params.get("request_id") : "";
+        final String requestId = twHttpRequest.params.containsKey("request_id") ? twHttpRequest.params.get("request_id") : "";
 
         OkHttpEncryptManger.getInstance().postAsynBackString(twHttpRequest.url, method, twHttpRequest.mParameters, new EltatorCallBack() {
             @Override
