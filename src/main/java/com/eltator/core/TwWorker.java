@@ -95,21 +95,21 @@ public class TwWorker {
      * 支付页关闭后查询订单状态，回调一次10（已支付）或11（未支付或查询失败）。
      * 已支付删除订单库中的记录，否则记录保留，下次登录后再查。
      *
-     * @param orderCpCode 订单号的hashCode，同一订单只回调一次
-     * @param authKey     订单号
+     * @param orderIdHash 订单号的hashCode，同一订单只回调一次
+     * @param orderId     订单号
      */
-    public void checkOrderResult(final int orderCpCode, final String authKey, long delayMillis) {
+    public void checkOrderResult(final int orderIdHash, final String orderId, long delayMillis) {
         handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!mChecked.add(orderCpCode)) {
+                if (!mChecked.add(orderIdHash)) {
                     return;
                 }
-                OrderRepository.provide().queryOrder(authKey, new QueryCallBack(mChecked, orderCpCode) {
+                OrderRepository.provide().queryOrder(orderId, new QueryCallBack(mChecked, orderIdHash) {
                     @Override
                     public void onOrderStatus(boolean paid) {
                         if (paid) {
-                            deleteOrder(authKey, PAY_FAIL);
+                            deleteOrder(orderId, PAY_FAIL);
                         }
                         TWSDK.getInstance().onResult(paid ? 10 : 11, paid ? "pay success" : "pay fail");
                     }

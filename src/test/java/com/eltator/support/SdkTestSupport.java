@@ -52,7 +52,7 @@ public final class SdkTestSupport {
             "com.eltator.gamesdk.logreport.LogReportUtils", "com.eltator.gamesdk.versionupdates.VersionUpdateManager",
             "com.eltator.gamesdk.versionupdates.DownloadManagerUtils", "com.eltator.gamesdk.utils.IsFastClickUtils",
             "com.eltator.gamesdk.utils.CommonFunctionUtils", "com.eltator.gamesdk.utils.Constants", "com.eltator.game.sdk.TWConstants",
-            "com.eltator.gamesdk.net.http.Temp", "com.evnelix.egretapp.GameMgr"};
+            "com.eltator.gamesdk.net.http.RequestLoadingDialog", "com.evnelix.egretapp.GameMgr"};
 
     private SdkTestSupport() {
     }

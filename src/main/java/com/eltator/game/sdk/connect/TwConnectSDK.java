@@ -452,9 +452,9 @@ public class TwConnectSDK {
      * cloud machine, and only what remains counts as a real phone. A parse failure leaves
      * gRuntimeEnvironment unchanged.
      */
-    private void judgeCloud(Context context, String imsi) {
+    private void judgeCloud(Context context, String envJson) {
         try {
-            JSONObject jsonObject = new JSONObject(imsi);
+            JSONObject jsonObject = new JSONObject(envJson);
             boolean isSimulator;
             if (jsonObject.optInt("virtual") == 0) {
                 isSimulator = true;
@@ -547,9 +547,9 @@ public class TwConnectSDK {
         }
 
         @Override
-        public void checkOrderResult(int orderCpCode, String authKey) {
+        public void checkOrderResult(int orderIdHash, String orderId) {
             // The third argument, 5000, is passed with every order check made from here.
-            getTwWorker().checkOrderResult(orderCpCode, authKey, 5000);
+            getTwWorker().checkOrderResult(orderIdHash, orderId, 5000);
         }
 
         @Override

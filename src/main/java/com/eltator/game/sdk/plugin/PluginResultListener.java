@@ -11,7 +11,7 @@ public interface PluginResultListener {
 
     void onUpdateLoginInfo();
 
-    void checkOrderResult(int orderCpCode, String authKey);
+    void checkOrderResult(int orderIdHash, String orderId);
 
     void deleteDatabaseOrder(TWPayParams payParams);
 

@@ -72,14 +72,14 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
         return sw.toString();
     }
 
-    private String getEltatorLoginParam(String userName, String sessionId, String deviceid, String u_id, String s_id) {
+    private String getEltatorLoginParam(String userName, String sessionId, String deviceid, String agentId, String siteId) {
         JSONObject object = new JSONObject();
         try {
             object.put("openid", userName);
             object.put("sessionid", sessionId);
             object.put("uuid", deviceid);
-            object.put("agent_id", u_id);
-            object.put("site_id", s_id);
+            object.put("agent_id", agentId);
+            object.put("site_id", siteId);
             object.put("platflag", "1");
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,7 +141,7 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
 
         try {
             T mResult = JsonUtils.fromJson(data, mType);
-            Temp.cancelDialogForLoading();
+            RequestLoadingDialog.cancelDialogForLoading();
 
             if (mResult == null) {
                 onError(-306, "数据解析失败, url = " + url);

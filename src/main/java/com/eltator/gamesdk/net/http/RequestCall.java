@@ -43,34 +43,34 @@ public class RequestCall implements DialogInterface.OnCancelListener {
 
         OkHttpEncryptManger.getInstance().postAsynBackString(twHttpRequest.url, method, twHttpRequest.mParameters, new EltatorCallBack() {
             @Override
-            public void onFail(Exception arg0, int arg1) {
+            public void onFail(Exception e, int code) {
                 // The loading dialog is dismissed before the callback runs, so a callback that
                 // shows its own UI is not covered by it.
-                Temp.cancelDialogForLoading();
+                RequestLoadingDialog.cancelDialogForLoading();
 
                 if (callback != null) {
                     callback.requestId = requestId;
-                    callback.onFailure(arg1, arg0.getMessage());
+                    callback.onFailure(code, e.getMessage());
                 }
 
             }
 
             @Override
-            public void onFailShowOnUi(Exception arg0, int arg1) {
+            public void onFailShowOnUi(Exception e, int code) {
                 if (callback != null) {
                     callback.requestId = requestId;
-                    callback.onFailShowOnUi(arg1, arg0.getMessage());
+                    callback.onFailShowOnUi(code, e.getMessage());
                 }
 
             }
 
             @Override
-            public void onFail(Exception arg0) {
+            public void onFail(Exception error) {
 
                 // This failure variant only dismisses the dialog and never reaches the callback,
                 // so callers get no notice on this path.
                 try {
-                    Temp.cancelDialogForLoading();
+                    RequestLoadingDialog.cancelDialogForLoading();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -78,15 +78,15 @@ public class RequestCall implements DialogInterface.OnCancelListener {
             }
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String body) {
 
-                Temp.cancelDialogForLoading();
+                RequestLoadingDialog.cancelDialogForLoading();
                 if (callback != null) {
                     callback.requestId = requestId;
-                    callback.onAfter(arg0, twHttpRequest.url, twHttpRequest);
+                    callback.onAfter(body, twHttpRequest.url, twHttpRequest);
                 }
 
-                LogUtil.i(twHttpRequest.url + "\n" + arg0);
+                LogUtil.i(twHttpRequest.url + "\n" + body);
 
             }
         });
@@ -104,40 +104,40 @@ public class RequestCall implements DialogInterface.OnCancelListener {
 
         OkHttpManger.getInstance().postAsynBackString(twHttpRequest.url, method, twHttpRequest.mParameters, new EltatorCallBack() {
             @Override
-            public void onFail(Exception arg0, int arg1) {
-                Temp.cancelDialogForLoading();
+            public void onFail(Exception e, int code) {
+                RequestLoadingDialog.cancelDialogForLoading();
                 if (callback != null) {
-                    callback.onFailure(arg1, arg0.getMessage());
+                    callback.onFailure(code, e.getMessage());
                 }
 
             }
 
             @Override
-            public void onFailShowOnUi(Exception arg0, int arg1) {
+            public void onFailShowOnUi(Exception e, int code) {
                 if (callback != null) {
-                    callback.onFailShowOnUi(arg1, arg0.getMessage());
+                    callback.onFailShowOnUi(code, e.getMessage());
                 }
             }
 
             @Override
-            public void onFail(Exception arg0) {
+            public void onFail(Exception error) {
 
                 try {
-                    Temp.cancelDialogForLoading();
+                    RequestLoadingDialog.cancelDialogForLoading();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String body) {
 
                 try {
                     // The dialog stays open for the "reg_msg" action and for requests without a
                     // "do" key, so the caller must dismiss it in those cases.
                     if(twHttpRequest.params.containsKey("do") && !twHttpRequest.params.get("do").equals("reg_msg")){
                         LogUtil.i("do = "+twHttpRequest.params.get("do"));
-                        Temp.cancelDialogForLoading();
+                        RequestLoadingDialog.cancelDialogForLoading();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -145,10 +145,10 @@ public class RequestCall implements DialogInterface.OnCancelListener {
                 }
 
                 if (callback != null) {
-                    callback.onAfter(arg0, twHttpRequest.url, twHttpRequest);
+                    callback.onAfter(body, twHttpRequest.url, twHttpRequest);
                 }
 
-                LogUtil.i(twHttpRequest.url + "\n" + arg0);
+                LogUtil.i(twHttpRequest.url + "\n" + body);
 
             }
         });
@@ -170,7 +170,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
 
         // The dialog is shown before dispatch so the async callbacks can dismiss it.
         if (twHttpRequest.paramsBean.isShowprogressDia()) {
-            Temp.showDialogForLoading(twHttpRequest.paramsBean.getmActivity(), twHttpRequest.paramsBean.getDiaMsg(), true);
+            RequestLoadingDialog.showDialogForLoading(twHttpRequest.paramsBean.getmActivity(), twHttpRequest.paramsBean.getDiaMsg(), true);
         }
 
         if (twHttpRequest.paramsBean.isEncrypt()) {

@@ -8,7 +8,7 @@ import com.eltator.ui.LoadingDialogHelper;
 /**
  * 请求时的加载框
  */
-public class Temp {
+public class RequestLoadingDialog {
 
     private static Dialog sLoadingDialog;
 
