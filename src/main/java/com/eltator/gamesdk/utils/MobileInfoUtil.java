@@ -212,9 +212,9 @@ public class MobileInfoUtil {
 		try {
 			String[] cmd = {"/system/bin/cat",
 					"/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
-			ProcessBuilder process = new ProcessBuilder(cmd);
-			Process start = process.start();    // 启动一个新进程执行命令
-			InputStream inputStream = start.getInputStream();
+			ProcessBuilder processBuilder = new ProcessBuilder(cmd);
+			Process process = processBuilder.start();    // 启动一个新进程执行命令
+			InputStream inputStream = process.getInputStream();
 			byte[] bs = new byte[24];
 			String content = "";
 
@@ -225,8 +225,8 @@ public class MobileInfoUtil {
 
 			if (!TextUtils.isEmpty(content)) {
 				// 换算成MHz
-				double parseInt = Double.parseDouble(content);
-				int result = (int) (parseInt / 1000);
+				double maxFreqKHz = Double.parseDouble(content);
+				int result = (int) (maxFreqKHz / 1000);
 				msg = String.valueOf(result);
 			} else {
 				msg = content;

@@ -438,10 +438,10 @@ public class TwUtils {
         DisplayMetrics metrics = new DisplayMetrics();
         // The real size exceeds the app area by the navigation bar when one is shown.
         display.getMetrics(metrics);
-        int screenHeightDp = metrics.heightPixels;
-        int screenWidthDp = metrics.widthPixels;
+        int appHeightPixels = metrics.heightPixels;
+        int appWidthPixels = metrics.widthPixels;
 
-        if (widthPixels - screenWidthDp > 0 || heightPixels - screenHeightDp > 0) {
+        if (widthPixels - appWidthPixels > 0 || heightPixels - appHeightPixels > 0) {
             hasVirtualKey = true;
         } else {
             hasVirtualKey = false;
@@ -551,23 +551,23 @@ public class TwUtils {
 
         return infoList;
     }
-    public static Map<String, String> getRequestParamsFromUrl(String params) {
-        if (TextUtils.isEmpty(params)) {
+    public static Map<String, String> getRequestParamsFromUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
         // Only the text between the first and second question mark is parsed; null means empty
         // input or no query.
-        String[] p1 = params.split("\\?");
-        if (p1.length < 2) {
+        String[] urlParts = url.split("\\?");
+        if (urlParts.length < 2) {
             return null;
         }
-        String param = p1[1];
-        String[] p2 = param.split("&");
+        String query = urlParts[1];
+        String[] pairs = query.split("&");
         Map<String, String> map = new HashMap<String, String>();
-        for (String p22 : p2) {
+        for (String pairText : pairs) {
             // A pair without "=" or with an empty value maps to "", and a repeated key keeps the
             // last value.
-            String[] pair = p22.split("=");
+            String[] pair = pairText.split("=");
             map.put(pair[0], pair.length > 1 ? pair[1] : "");
         }
         return map;

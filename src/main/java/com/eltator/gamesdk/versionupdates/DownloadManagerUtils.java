@@ -80,12 +80,12 @@ public class DownloadManagerUtils {
                     SPUtils.put(appContext,apkName+downloadTaskId,true);
                     Log.i("eltator", "STATUS_SUCCESSFUL");
                     if(apkName.contains(".apk")){
-                        String substring = apkName.substring(0, apkName.length() - 4);
+                        String nameWithoutExtension = apkName.substring(0, apkName.length() - 4);
                         File newFile;
                         if (isFilteredView()) {//分区存储
-                            newFile = new File(appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), substring);
+                            newFile = new File(appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), nameWithoutExtension);
                         }else {
-                            newFile = new File(Environment.getExternalStoragePublicDirectory(StoragePublicDirectory), substring);
+                            newFile = new File(Environment.getExternalStoragePublicDirectory(StoragePublicDirectory), nameWithoutExtension);
                         }
                         if(newFile.exists()){
                             newFile.renameTo(new File(newFile.getParentFile(), apkName));
@@ -258,7 +258,7 @@ public class DownloadManagerUtils {
 
         //判断是否下载过apk文件，有的话直接走安装
         downloadTaskId = (long) SPUtils.get(appContext, DOWNLOADTASKTAG, 0L);
-        boolean mirror = (Boolean) SPUtils.get(appContext, apkName+downloadTaskId, false);
+        boolean apkDownloaded = (Boolean) SPUtils.get(appContext, apkName+downloadTaskId, false);
 
         //更新下载路径
         downloadApkPath = targetApkFile.getPath() + File.separator + apkName;
@@ -267,7 +267,7 @@ public class DownloadManagerUtils {
         } else {
             for (int i = 0; i < files.length; i++) {
                 String apkFileName = files[i].getName();
-                if (apkName.equals(apkFileName) && mirror == true) {
+                if (apkName.equals(apkFileName) && apkDownloaded == true) {
                     installApk();
                     downloadListener.onFinish();
                     return;

@@ -42,10 +42,10 @@ public class VersionUpdateManager {
      */
     private void handleDownloadTask(Context context, VersionUpdateBean versionUpdateBean) {
         //开启后台下载
-        Intent intent2 = new Intent(context, TwDownLoadService.class);
-        intent2.putExtra(DownloadManagerUtils.DOWNLOADTASKTAG, versionUpdateBean.getData().getDownloadPath());
-        intent2.putExtra(DownloadManagerUtils.DOWNLOADTASKTYPE, versionUpdateBean.getData().getUpdateType());
-        context.startService(intent2);
+        Intent intent = new Intent(context, TwDownLoadService.class);
+        intent.putExtra(DownloadManagerUtils.DOWNLOADTASKTAG, versionUpdateBean.getData().getDownloadPath());
+        intent.putExtra(DownloadManagerUtils.DOWNLOADTASKTYPE, versionUpdateBean.getData().getUpdateType());
+        context.startService(intent);
         if (TextUtils.isEmpty(versionUpdateBean.getData().getDownloadPath())) {
             return;
         }
@@ -93,9 +93,9 @@ public class VersionUpdateManager {
     public void checkVersionUpdate(Context context, VersionUpdateBean versionUpdateBean) {
         try {
             if (versionUpdateBean.getData().getConfig() != null) {
-                JSONObject twMapPo = new JSONObject();
-                twMapPo.put("SDK_SESSION", versionUpdateBean.getData().getConfig().getgSec() * 1000L);
-                LogReportUtils.getDefault().onReport("SDK_SESSION", twMapPo);
+                JSONObject reportParams = new JSONObject();
+                reportParams.put("SDK_SESSION", versionUpdateBean.getData().getConfig().getgSec() * 1000L);
+                LogReportUtils.getDefault().onReport("SDK_SESSION", reportParams);
             }
             if (versionUpdateBean.getData().getIsUpdate() == 1) {//是否更新
                 if (versionUpdateBean.getData().getUpdateType().equals("2") || versionUpdateBean.getData().getUpdateType().equals("3")) {
