@@ -122,10 +122,10 @@ public abstract class BaseChannelSdk {
   public boolean isNetworkAvailable(Context activity) {
     try {
       ConnectivityManager connectivity = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-      NetworkInfo localNetworkInfo = connectivity.getActiveNetworkInfo();
+      NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
 
       // A missing active network counts as unavailable, and so does any exception.
-      if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable())) {
+      if ((networkInfo != null) && (networkInfo.isAvailable())) {
         return true;
       }
     } catch (Exception e) {

@@ -66,9 +66,9 @@ public class ChannelUserAdapter extends TWUserAdapter {
             list.add(controlType);
         }
         while (controlType.contains(",")) {
-            String s1 = controlType.substring(0, controlType.indexOf(","));
+            String entry = controlType.substring(0, controlType.indexOf(","));
             controlType = controlType.substring(controlType.indexOf(",")+1, controlType.length());
-            list.add(s1);
+            list.add(entry);
             if (!controlType.contains(",") ) {
                 list.add(controlType);
                 break;

@@ -80,10 +80,10 @@ public class Tsdk extends BaseChannelSdk{
             }
         }, new LoginCallbackListener() {
             @Override
-            public void onLogin(int i, GameUserInfo gameUserInfo) {
+            public void onLogin(int code, GameUserInfo gameUserInfo) {
                 // Login needs both code 200 and a non-null user; otherwise nothing is reported to
                 // TWSDK.
-                if (i == 200 && gameUserInfo != null) {
+                if (code == 200 && gameUserInfo != null) {
                     if(gameUserInfo.isRealNameAuth()){
                         setAuthenticationAdult();
                     }else {
@@ -101,13 +101,13 @@ public class Tsdk extends BaseChannelSdk{
                     isShowFloatView = true;
                     loginSucc();
                 } else {
-                    Log.e("eltator", "渠道登录失败 "+ i);
+                    Log.e("eltator", "渠道登录失败 "+ code);
                 }
             }
             @Override
-            public void onLogout(int i, String s) {
+            public void onLogout(int code, String msg) {
                 // Logout is forwarded only on 200; other codes are dropped silently.
-                if (i == 200) {
+                if (code == 200) {
                     logoutSucc();
                 }
             }
@@ -220,9 +220,9 @@ public class Tsdk extends BaseChannelSdk{
 
         XYSDK.showPayView(TWSDK.getInstance().getContext(), paymentInfo, new PayCallbackListener() {
             @Override
-            public void onPayFinished(int i) {
-                Log.e("eltator","渠道支付结果："+i);
-                switch (i) {
+            public void onPayFinished(int code) {
+                Log.e("eltator","渠道支付结果："+code);
+                switch (code) {
                     // 202 means success and 204 means cancel; every other code, 200 included, is
                     // reported as a failure.
                     case 202:
