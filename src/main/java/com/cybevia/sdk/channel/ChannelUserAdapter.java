@@ -61,19 +61,13 @@ public class ChannelUserAdapter extends TWUserAdapter {
         Log.d("eltator", "method : isSupportMethod");
         String controlType = CommonFunctionUtils.getControlType(TWSDK.getInstance().getContext());
         ArrayList<String> list = new ArrayList<String>();
-        // A string with no comma is a single entry.
-        if (!controlType.contains(",")) {
-            list.add(controlType);
-        }
         while (controlType.contains(",")) {
             String entry = controlType.substring(0, controlType.indexOf(","));
             controlType = controlType.substring(controlType.indexOf(",")+1, controlType.length());
             list.add(entry);
-            if (!controlType.contains(",") ) {
-                list.add(controlType);
-                break;
-            }
         }
+        // What follows the last comma, or the whole string when it has none, is the last entry.
+        list.add(controlType);
 
         String[] controlTypes = new String[list.size()];
         for (int i=0;i<list.size();i++) {
