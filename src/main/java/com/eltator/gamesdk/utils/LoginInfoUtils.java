@@ -101,7 +101,7 @@ public class LoginInfoUtils {
                 path = dirPath + "/logininfo.ini";
             } else {
                 dirPath = context.getFilesDir().getAbsolutePath() + "/eltator/logininfo";
-                path = context.getFilesDir().getAbsolutePath() + "/eltator/logininfo/logininfo.ini";
+                path = dirPath + "/logininfo.ini";
             }
             String encrypt_str = SecurityUtils.nativeAesStandard(str, ENCRYPT_KEY, ENCRYPT_IV, 0);
             str = ENCRYPT_PREFIX + encrypt_str;
@@ -259,7 +259,7 @@ public class LoginInfoUtils {
         String path = "";
         String dirPath = context.getFilesDir().getAbsolutePath() + "/eltator/logininfo";
         File dir = new File(dirPath);
-        path = context.getFilesDir().getAbsolutePath() + "/eltator/logininfo/logininfo.ini";
+        path = dirPath + "/logininfo.ini";
         File file = new File(path);
 
         if (!dir.exists()) dir.mkdirs();
